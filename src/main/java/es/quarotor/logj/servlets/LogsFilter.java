@@ -180,7 +180,7 @@ public class LogsFilter implements Filter {
       in.close();
 
       // Pasar las claves a mayúsculas.
-      Enumeration eProp = prop.keys();
+      Enumeration eProp = ((Properties) prop.clone()).keys();
       // Keys are rewritten in upper case so they match whatever case the file uses. Values keep
       // their case.
       while (eProp.hasMoreElements()) {

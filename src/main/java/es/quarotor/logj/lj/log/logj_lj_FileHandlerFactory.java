@@ -62,6 +62,7 @@ class logj_lj_FileHandlerFactory {
 
         handler = null;
         handler = new logj_lj_HandlerNoRotation(directorio.getPath(), nombreFichero, idVm);
+        handler.setConf(conf);
         handlers.put(nombreFichero, handler);
 
         return handler;

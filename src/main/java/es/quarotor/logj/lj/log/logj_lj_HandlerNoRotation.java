@@ -1,0 +1,29 @@
+package es.quarotor.logj.lj.log;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Handler of the process log: the file nombre.log (nombre_idVm.log with a VM id) never rotates.
+ * With APPEND_LOG "no" an existing file is first moved aside under the _yyyyMMdd_HHmmss name.
+ * The file is opened by the first message.
+ */
+class logj_lj_HandlerNoRotation extends logj_lj_FileHandler {
+
+  public logj_lj_HandlerNoRotation(String dir, String nombre, String idVm) {
+    super(new File(dir, ((idVm != null && !idVm.equals("")) ? nombre + "_" + idVm : nombre) + ".log"));
+    if (ficheroLog.exists() && logj_lj_TrazadorTsm.APPEND_LOG.equals("no")) {
+      String base = ficheroLog.getName().substring(0, ficheroLog.getName().length() - 4);
+      String fecha = new SimpleDateFormat("_yyyyMMdd_HHmmss").format(new Date());
+      ficheroLog.renameTo(new File(ficheroLog.getParentFile(), base + fecha + ".log"));
+    }
+  }
+
+  boolean isRotationNecessary() {
+    return false;
+  }
+
+  protected void rotate() {
+  }
+}
