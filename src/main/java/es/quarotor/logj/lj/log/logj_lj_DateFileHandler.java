@@ -4,9 +4,10 @@ import java.io.File;
 import java.util.Properties;
 
 /**
- * Rotates the log file by time only. The file is written through a time-and-size handler whose
- * size limit is 0, so renaming, pruning to the file count and the APPEND_LOG "no" start are the
- * same as there. No constructor throws: an error is stored and read through getException.
+ * Rota el fichero de log solo por tiempo. Escribe a través de un manejador por tiempo y tamaño
+ * con límite de tamaño 0, así que el renombrado, la purga hasta el número de ficheros y el
+ * APPEND_LOG "no" son los mismos. Ningún constructor lanza: el error se guarda y se lee con
+ * getException.
  */
 class logj_lj_DateFileHandler extends logj_lj_FileHandler {
   private logj_lj_DateSizeFileHandler rotador;
@@ -34,7 +35,7 @@ class logj_lj_DateFileHandler extends logj_lj_FileHandler {
   }
 
   /**
-   * The file is entorno_modulo.log, or entorno_modulo_idVm.log when there is a VM id.
+   * El fichero es entorno_modulo.log, o entorno_modulo_idVm.log si hay identificador de VM.
    */
   public logj_lj_DateFileHandler(File dir, String entorno, String modulo, int segRotacion, String idVm, int numMaxFich, Properties conf) {
     this(dir.getPath(), nombreFichero(entorno, modulo, idVm), segRotacion, numMaxFich, conf);

@@ -3,8 +3,8 @@ package es.quarotor.logj.lj.log;
 import java.util.HashMap;
 
 /**
- * Data kept per configuration file name by the pooled web tracer: entorno, modulo, identifier,
- * pool and the trace level in force before the last refresh.
+ * Datos del trazador Was por nombre de fichero de configuración: entorno, módulo, identificador,
+ * pool y nivel de traza vigente antes del último refresco.
  */
 class logj_lj_ElementosWas {
   private HashMap entornos = new HashMap();
@@ -14,7 +14,7 @@ class logj_lj_ElementosWas {
   private HashMap nivelesAnteriores = new HashMap();
 
   /**
-   * Created by the first setFicheroConfig call; the file's values are set afterwards.
+   * Lo crea la primera llamada a setFicheroConfig; los valores del fichero se asignan después.
    */
   public logj_lj_ElementosWas(String nombreFichero) {
   }

@@ -1,8 +1,8 @@
 package es.quarotor.logj.lj.log;
 
 /**
- * Base of the handlers. The level is a bit mask of the message levels the handler takes, and a
- * generic handler gets every message whatever its identifier.
+ * Base de los manejadores. El nivel es una máscara de bits de los niveles de mensaje que acepta;
+ * un manejador genérico recibe los mensajes de cualquier identificador.
  */
 abstract class logj_lj_Handler {
   private int level = 0;

@@ -5,9 +5,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Handler of the process log: the file nombre.log (nombre_idVm.log with a VM id) never rotates.
- * With APPEND_LOG "no" an existing file is first moved aside under the _yyyyMMdd_HHmmss name.
- * The file is opened by the first message.
+ * Manejador del log de proceso: el fichero nombre.log (nombre_idVm.log con identificador de VM)
+ * no rota nunca. Con APPEND_LOG "no" el fichero existente se renombra antes con el sufijo
+ * _yyyyMMdd_HHmmss. El fichero se abre con el primer mensaje.
  */
 class logj_lj_HandlerNoRotation extends logj_lj_FileHandler {
 

@@ -13,14 +13,14 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Base of the tracers: makes each trace line, in the "[nivel]texto" form the logger parses, and
- * writes it at once or, in modo 1, through the buffer lineas.
- * Message levels carry a class bit: 0x1000000 errors, 0x2000000 process and information,
- * 0x8000000 messages. Level 0 is always written.
+ * Base de los trazadores: compone cada línea de traza, con la forma "[nivel]texto" que analiza el
+ * logger, y la escribe al momento o, en modo 1, a través del buffer lineas.
+ * Los niveles de mensaje llevan un bit de clase: 0x1000000 errores, 0x2000000 proceso e
+ * información, 0x8000000 mensajes. El nivel 0 se escribe siempre.
  */
 class logj_lj_TrazadorTsm extends logj_lj_Logger {
   /**
-   * "no" moves an existing log file aside instead of appending to it.
+   * Con "no" el fichero de log existente se renombra en lugar de añadir al final.
    */
   static String APPEND_LOG = "si";
 
@@ -66,7 +66,7 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * Configured level n (0..4) to the mask with bits 24..(23+n) set: 1 gives 0x1000000 and 4 gives
+   * Pasa el nivel configurado n (0..4) a la máscara con los bits 24..(23+n): 1 da 0x1000000 y 4 da
    * 0xF000000.
    */
   static int getMascaraNivelTraza(int nivel) {
@@ -135,8 +135,8 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * The line code of a level, padded to 12 characters. The generic levels give the 4-character
-   * class prefix, to which the caller appends its 8-character tipo.
+   * Código de línea de un nivel, rellenado hasta 12 caracteres. Los niveles genéricos dan el
+   * prefijo de clase de 4 caracteres, al que el llamante añade su tipo de 8.
    */
   String getMensaje(int nivel) {
     String codigo;
@@ -189,8 +189,8 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * The "[nivel]line" to write, or null when the level is not traced. The ticket follows the code
-   * when ticket writing is on; null and empty parts are left out.
+   * La línea "[nivel]texto" a escribir, o null si el nivel no se traza. El ticket va tras el código
+   * si está activada su escritura; las partes nulas o vacías se omiten.
    */
   String obtenerTraza(int nivel, String codigoMensaje, String entorno, String modulo, String origen,
                       String texto, String resultado, String ticket) {
@@ -219,7 +219,7 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * Writes one line now: to the handlers or, for a tracer without any, to standard output.
+   * Escribe una línea al momento: en los manejadores o, sin ninguno, en la salida estándar.
    */
   protected void escribir(String linea) {
     if (linea == null) {
@@ -234,8 +234,8 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * In modo 1 the line is buffered until the buffer holds LOG.TAMANOBUFFER lines; otherwise it is
-   * written at once.
+   * En modo 1 la línea se acumula hasta que el buffer tiene LOG.TAMANOBUFFER líneas; en otro modo
+   * se escribe al momento.
    */
   private synchronized void trazarLinea(String linea) {
     if (linea == null) {
@@ -294,7 +294,7 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * The exception's message, then one line per line of its stack trace.
+   * El mensaje de la excepción y después una línea por cada línea de su pila.
    */
   public void trazar(String entorno, String modulo, String origen, Throwable e) {
     String codigo = getMensaje(134217729);
@@ -333,7 +333,7 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * Traces the ticket setting when it changed across a refresh.
+   * Traza el estado del ticket cuando ha cambiado en un refresco.
    */
   void trazarEstadoTicket(String antes, String despues) {
     if (antes == null ? despues == null : antes.equals(despues)) {
@@ -367,21 +367,21 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * The long ticket form of logj_lj_TMEException.
+   * Ticket largo de logj_lj_TMEException.
    */
   public static String crearTicket() {
     return new logj_lj_TMEException("").getTicket();
   }
 
   /**
-   * The 22-character ticket form of logj_lj_TMEException, prefixed by entorno.
+   * Ticket de 22 caracteres de logj_lj_TMEException, con el prefijo del entorno.
    */
   public static String crearTicket(String entorno) {
     return new logj_lj_TMEException("", entorno, "").getTicket();
   }
 
   /**
-   * A copy with keys trimmed and upper-cased and values trimmed, holding the reading time.
+   * Copia con las claves recortadas y en mayúsculas, los valores recortados y el instante de lectura.
    */
   static Properties parsearProperties(Properties conf) {
     Properties resultado = new Properties();
@@ -395,7 +395,7 @@ class logj_lj_TrazadorTsm extends logj_lj_Logger {
   }
 
   /**
-   * Appends the non-empty items of a ";"-separated list, trimmed.
+   * Añade los elementos no vacíos, recortados, de una lista separada por ";".
    */
   static void parsearListaCadenas(String lista, Vector destino) {
     if (lista == null) {
