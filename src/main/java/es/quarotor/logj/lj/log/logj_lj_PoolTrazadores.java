@@ -546,6 +546,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 			trazador.setNombreFich(nombreFichConfig);
 			trazador.setVersionGetTraz(true);
 			trazador.setEstado(true);
+			trazador.setTiempoCreacion(new Date().getTime());
 			trazadorPool.trazarINFLOG("SE CREA UN NUEVO TRAZADOR");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -63,18 +63,22 @@ public class logj_lj_TrazadorWasTsmTest {
   public void elPoolCreceHastaElMaximoYDespuesDaElTrazadorNoOperativo() throws Exception {
     String fichero = fichero("LOG.NTRAZADOR", "1", "LOG.INCDECTRAZADOR", "2", "LOG.MAXTRAZADOR", "3");
     logj_lj_TrazadorWasTsm.setFicheroConfig(fichero, "was", "maximo");
-    logj_lj_TrazadorWasTsm[] ocupados = new logj_lj_TrazadorWasTsm[3];
-    for (int i = 0; i < 3; i++) {
+    logj_lj_TrazadorWasTsm[] ocupados = new logj_lj_TrazadorWasTsm[4];
+    for (int i = 0; i < 4; i++) {
       ocupados[i] = logj_lj_TrazadorWasTsm.getTrazador(fichero, 2, "TK" + i);
-      ocupados[i].trazarMSJComentario("ocupado " + i);
     }
-    assertNotSame(ocupados[0], ocupados[1]);
-    assertNotSame(ocupados[1], ocupados[2]);
-    logj_lj_TrazadorWasTsm nulo = logj_lj_TrazadorWasTsm.getTrazador(fichero, 2, "TK3");
-    nulo.trazarMSJComentario("no se escribe");
+    for (int i = 0; i < 4; i++) {
+      for (int j = 0; j < i; j++) {
+        assertNotSame(ocupados[j], ocupados[i]);
+      }
+      ocupados[i].trazarMSJComentario(i < 3 ? "ocupado " + i : "no se escribe");
+    }
+    logj_lj_TrazadorWasTsm nulo = ocupados[3];
     assertSame(nulo, logj_lj_TrazadorWasTsm.getTrazador(fichero, 2, "TK4"));
     String log = log("maximo");
     assertEquals(1, veces(log, "ERROR NO ES POSIBLE INCREMENTAR EL POOL EN 2 TRAZADORES."));
+    assertFalse(log, log.contains("SE REALIZA CHECKIN DE UN TRAZADOR"));
+    assertTrue(log.contains("MSJ-Coment   TK2 ocupado 2"));
     assertFalse(log.contains("no se escribe"));
     ocupados[0].liberar();
     assertSame(ocupados[0], logj_lj_TrazadorWasTsm.getTrazador(fichero, 2, "TK5"));
