@@ -83,7 +83,8 @@ public class LogsFilter implements Filter {
     // contenidos en el fichero de configuracion
     if (this.filtrar((HttpServletRequest) request)) {
       // Any failure while logging ends the request with a ServletException, and the chain is not
-      // called.
+      // called. The tracer is local, so concurrent requests each release their own.
+      logj_lj_TrazadorWasTsm objTraza = null;
       try {
         // Recuperar el trazador
         objTraza = Trazadores.getLog(ficheroConfig, entorno, modulo, ticket);
@@ -163,8 +164,9 @@ public class LogsFilter implements Filter {
       // CONFIG_FILE init parameter.
       dirConfig = new StringBuffer(System.getProperty(DIR_CONFIG));
     } catch (Exception e) {
-      String mensaje = "No se puede recuperar la propiedad del sistema CONFIG_DIR: " + e.getMessage();
+      String mensaje = "No se puede recuperar la propiedad del sistema DIR_CONFIG: " + e.getMessage();
       logError(mensaje);
+      throw new IOException(mensaje);
     }
 
     // Guardar el fichero de configuración para recuperar el objeto de trazas
@@ -176,8 +178,11 @@ public class LogsFilter implements Filter {
 
     try {
       FileInputStream in = new FileInputStream(ficheroConfig);
-      prop.load(in);
-      in.close();
+      try {
+        prop.load(in);
+      } finally {
+        in.close();
+      }
 
       // Pasar las claves a mayúsculas.
       Enumeration eProp = ((Properties) prop.clone()).keys();

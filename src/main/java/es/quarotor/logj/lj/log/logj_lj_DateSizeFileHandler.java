@@ -97,13 +97,13 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
         }
         /**
          * Accepts "base.log" itself and rotated names "base_<digits>.log". The character right
-         * after base must be '.', or the one after that must be a digit.
+         * after base must be '.', or '_' followed by a digit.
          */
         public boolean accept(File dir, String name) {
             File f = new File(dir, name);
             int digito = (fich.length() + 1);
-            if (name.startsWith(fich) &&
-              ((Character.isDigit(name.charAt(digito)))||(name.charAt(fich.length()) == '.')) &&
+            if (name.startsWith(fich) && name.length() > digito &&
+              ((name.charAt(fich.length()) == '_' && Character.isDigit(name.charAt(digito)))||(name.charAt(fich.length()) == '.')) &&
               name.endsWith(".log")) {
                 return true;
             }
@@ -126,7 +126,6 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
     this.conf = conf;
 
     openFiles();
-    open();
   }
 
   public logj_lj_DateSizeFileHandler(File fichero, int tiempoRotacion, int count, int limit, String claveConfig) throws IOException {
@@ -187,7 +186,7 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
         fich = s.nextToken();
     }
 
-    directorio = new File(ficheroLog.getPath().substring(0,ficheroLog.getPath().length()-(fich.length())));
+    directorio = new File(ficheroLog.getPath().substring(0,ficheroLog.getPath().length()-(fich.length()))).getAbsoluteFile();
 
     fich = fich.substring(0,fich.length()-4);
 
@@ -210,7 +209,7 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
                 {
                     fich = s.nextToken();
                 }
-                directorio = new File(ficheroLog.getPath().substring(0,ficheroLog.getPath().length()-(fich.length())));
+                directorio = new File(ficheroLog.getPath().substring(0,ficheroLog.getPath().length()-(fich.length()))).getAbsoluteFile();
 
                 fich = fich.substring(0,fich.length()-4);
                 filtro = new Filtro(fich);
@@ -312,7 +311,8 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
         setException(e);
       }
       try {
-        tamanoFichCreado = ficheroLog.length();
+        // The header that open() has just written is already counted in meter.written.
+        tamanoFichCreado = ficheroLog.length() - meter.written;
       } catch (Exception e) {
         tamanoFichCreado = 0;
       }
@@ -348,19 +348,23 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
         fich = s.nextToken();
     }
 
-    directorio = new File(ficheroLog.getPath().substring(0,ficheroLog.getPath().length()-(fich.length())));
+    directorio = new File(ficheroLog.getPath().substring(0,ficheroLog.getPath().length()-(fich.length()))).getAbsoluteFile();
 
-    // The rotated name is base + "_yyyyMMdd_HHmmss" + ".log". Two rotations within the same second
-    // produce the same name.
+    // The rotated name is base + "_yyyyMMdd_HHmmss" + ".log". If a file rotated earlier already has
+    // that name, the next free second is used, so it is not overwritten.
     formatter.applyPattern(PATTERN_FECHA_FICHERO_SEG);
     String strFecha = formatter.format(new Date());
 
     String cadenaCortar = strFecha + ".log";
     File nuevoNombre = new File(directorio, ficheroLog.getName().substring(0,ficheroLog.getName().length() - 4) + cadenaCortar);
+    for (long t = new Date().getTime() + 1000; nuevoNombre.exists(); t += 1000) {
+      nuevoNombre = new File(directorio, ficheroLog.getName().substring(0,ficheroLog.getName().length() - 4) + formatter.format(new Date(t)) + ".log");
+    }
     ficheroLog.renameTo(nuevoNombre);
     fechaFicheroLog = new Date();
     // Reopens a fresh file under the original name, then deletes the oldest files beyond count.
     setLogFile(ficheroLog);
+    tamanoFichCreado = 0;
 
     controlarNumMaxFich();
   }

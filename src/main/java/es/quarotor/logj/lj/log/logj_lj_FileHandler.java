@@ -47,10 +47,11 @@ abstract class logj_lj_FileHandler extends logj_lj_Handler {
   }
 
   /**
-   * Recreates the file first if it was removed while open.
+   * Recreates the file first if it was removed while open, closing the streams of the removed one.
    */
   public synchronized void checkRotation() {
     if (!ficheroLog.exists()) {
+      close();
       setLogFile(ficheroLog);
     }
 
@@ -154,6 +155,7 @@ abstract class logj_lj_FileHandler extends logj_lj_Handler {
    */
   public void publish(String msg) {
     if (!ficheroLog.exists()) {
+      close();
       setLogFile(ficheroLog);
     }
 

@@ -165,7 +165,7 @@ class logj_lj_FileHandlerFactory {
     }
 
     // filehandler por tiempo y tamaño
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int par_tamano, int par_numMaxFicheros, Properties conf) {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int par_tamano, int par_numMaxFicheros, Properties conf) throws IOException {
         // Time-and-size rotation keyed by nombreFich. It follows the same reuse, reconfigure or
         // replace steps as the time-only overloads.
         String nombreFichero = nombreFich;
@@ -211,6 +211,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_DateSizeFileHandler(directorio, tiempoRotacion, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tiempo y tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -219,7 +220,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int par_tamano, int par_numMaxFicheros, String claveConfig) {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int par_tamano, int par_numMaxFicheros, String claveConfig) throws IOException {
         String nombreFichero = nombreFich;
         if (System.getProperty("cm.log.proceso") != null) {
             if (proc != null) {
@@ -261,6 +262,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_DateSizeFileHandler(directorio, tiempoRotacion, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tiempo y tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -365,7 +367,7 @@ class logj_lj_FileHandlerFactory {
     }
 
     // filehandler por tamaño
-    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tamano, int numMaxFicheros, Properties conf) {
+    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tamano, int numMaxFicheros, Properties conf) throws IOException {
         // Size rotation. It differs from the time-rotation overload above only in where the File
         // argument sits: passing the File third selects this one.
         String nombreFichero = entorno + "_" + modulo;
@@ -407,6 +409,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_SizeFileHandler(dir, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -414,7 +417,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tamano, int numMaxFicheros, String claveConfig) {
+    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tamano, int numMaxFicheros, String claveConfig) throws IOException {
         String nombreFichero = entorno + "_" + modulo;
         if (System.getProperty("cm.log.proceso") != null) {
             if (proc != null) {
@@ -453,6 +456,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_SizeFileHandler(dir, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -464,7 +468,7 @@ class logj_lj_FileHandlerFactory {
      * Time-and-size rotation keyed by entorno and modulo. The handler receives fichCreado, the
      * full .log path.
      */
-    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tiempoRotacion, int tamano, int numMaxFicheros, Properties conf) {
+    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tiempoRotacion, int tamano, int numMaxFicheros, Properties conf) throws IOException {
         String nombreFichero = entorno + "_" + modulo;
         if (System.getProperty("cm.log.proceso") != null) {
             if (proc != null) {
@@ -503,6 +507,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_DateSizeFileHandler(fichCreado, tiempoRotacion, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tiempo y tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -510,7 +515,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tiempoRotacion, int tamano, int numMaxFicheros, String claveConfig) {
+    public static synchronized logj_lj_FileHandler getHandler(String entorno, String modulo, File directorio, int tiempoRotacion, int tamano, int numMaxFicheros, String claveConfig) throws IOException {
         String nombreFichero = entorno + "_" + modulo;
         if (System.getProperty("cm.log.proceso") != null) {
             if (proc != null) {
@@ -549,6 +554,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_DateSizeFileHandler(fichCreado, tiempoRotacion, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tiempo y tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -608,7 +614,7 @@ class logj_lj_FileHandlerFactory {
     }
 
     //filehandler por tamaño
-    public static synchronized logj_lj_FileHandler getHandler(File par_directorio, String nombreFich, int par_tamano, int par_numMaxFicheros, Properties conf) {
+    public static synchronized logj_lj_FileHandler getHandler(File par_directorio, String nombreFich, int par_tamano, int par_numMaxFicheros, Properties conf) throws IOException {
         // Size rotation with the File argument first. The overload with the same argument count
         // that takes the name first gives time rotation instead, so swapping the first two
         // arguments changes the rotation kind.
@@ -650,6 +656,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_SizeFileHandler(directorio, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);
@@ -658,7 +665,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(File par_directorio, String nombreFich, int par_tamano, int par_numMaxFicheros, String claveConfig) {
+    public static synchronized logj_lj_FileHandler getHandler(File par_directorio, String nombreFich, int par_tamano, int par_numMaxFicheros, String claveConfig) throws IOException {
         String nombreFichero = nombreFich;
         String idVm = getVM();
         if (System.getProperty("cm.log.proceso") != null) {
@@ -697,6 +704,7 @@ class logj_lj_FileHandlerFactory {
                 handler = new logj_lj_SizeFileHandler(directorio, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
+                throw e;
             }
             handler.idJVM = idVm;
             handlers.put(nombreFichero, handler);

@@ -80,7 +80,7 @@ class logj_lj_Logger {
       if(datosNivel3 != null) {
         vIdentificadores = (Vector) datosNivel3.get("identificadores");
         vFichIDs = (Vector) datosNivel3.get("fichIDs");
-        if (idTrazador != null && vIdentificadores.contains(idTrazador)) {
+        if (idTrazador != null && vIdentificadores.contains(idTrazador) && handler instanceof logj_lj_FileHandler) {
           if (((logj_lj_FileHandler) handler).getIdJVM() != null &&
               !((logj_lj_FileHandler) handler).getIdJVM().equals("")) {
             // With a JVM id the file is fichID + "_" + id + ".log", e.g. "A_2.log"; otherwise it

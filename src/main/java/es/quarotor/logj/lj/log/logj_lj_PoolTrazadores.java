@@ -163,7 +163,9 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 			vAux.add(sAux);
 		}
 		nuevosDatosNivel3.put("fichIDs", vAux);
-		nuevosDatosNivel3.put("nivelesIDs", nivelesIds);
+		// An unchanged level list keeps the stored array, so the comparison below sees it as equal.
+		int[] nivelesAnteriores = (int[]) oTrazador.datosNivel3.get("nivelesIDs");
+		nuevosDatosNivel3.put("nivelesIDs", java.util.Arrays.equals(nivelesAnteriores, nivelesIds) ? nivelesAnteriores : nivelesIds);
 
 		for(int x=0;x<tamanoGestor;x++)
 		{
@@ -345,7 +347,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 	}
 
 	/**
-	 * Returns null only if creating the tracer failed.
+	 * An error creating the tracer is thrown.
 	 */
 	public logj_lj_TrazadorWasTsm retornarTrazador(String entorno, String modulo, int modo) throws Exception {
 		logj_lj_TrazadorWasTsm oTrazador;
@@ -413,7 +415,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 				checkIn(oTrazador);
 				contLibres++;
 			}
-		
+		}
 			HashMap bloqAux1 = new HashMap(nobloqueados);
 			Set sBloq1=bloqAux1.keySet();
 			Iterator iBloq1= sBloq1.iterator();	
@@ -426,7 +428,8 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 			while(iBloq1.hasNext()){
 			
 				trTemp =(logj_lj_TrazadorWasTsm ) iBloq1.next();
-				long aux = trTemp.getTiempoCreacion();
+				// Idle time counts from when the tracer became free, the value nobloqueados holds.
+				long aux = ((Long) bloqAux1.get(trTemp)).longValue();
 				long ahora = new Date().getTime();
 				if(ahora - aux   > tiempoExpiracion){
 					trazadoresDec.add(trTemp);
@@ -450,7 +453,6 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 					nobloqueados.remove(obj);
 				}
 			}
-		}
 	}
 
 
@@ -461,7 +463,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 	 * tracer is added as free and one is returned. Past the limit it returns the shared
 	 * trazadorNulo, marked not operative.
 	 */
-	synchronized logj_lj_TrazadorWasTsm checkOut(String entorno, String modulo, int modo, String identificador) {
+	synchronized logj_lj_TrazadorWasTsm checkOut(String entorno, String modulo, int modo, String identificador) throws Exception {
 		int incDec= Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig,  logj_lj_Configuracion.cteIncDecTrazador));
 		int maxTrazador= Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig,  logj_lj_Configuracion.cteMaxTrazador));
 		// This total is counted before the loop drops entries that fail validar.
@@ -532,10 +534,9 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 	}
 
 	/**
-	 * Returns null if creation fails, after printing the stack trace. Callers store that null like
-	 * any other tracer.
+	 * If creation fails, the stack trace is printed and the exception is thrown to the caller.
 	 */
-	logj_lj_TrazadorWasTsm crear(String entorno, String modulo, int modo, String identificador) {
+	logj_lj_TrazadorWasTsm crear(String entorno, String modulo, int modo, String identificador) throws Exception {
 		logj_lj_TrazadorWasTsm trazador=null;
 		try {
 			if (identificador==null)
@@ -550,6 +551,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 			trazadorPool.trazarINFLOG("SE CREA UN NUEVO TRAZADOR");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return trazador;
 	}
@@ -567,7 +569,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 	/**
 	 * A count of zero or less adds nothing but still logs.
 	 */
-	void addPool(int numTrazadores, String entorno, String modulo, int modo, String identificador) {
+	synchronized void addPool(int numTrazadores, String entorno, String modulo, int modo, String identificador) throws Exception {
 	    logj_lj_TrazadorWasTsm o=null;
 	    for(int i=0; i<numTrazadores; i++) {
 	    	o=crear(entorno, modulo, modo, identificador);

@@ -92,8 +92,8 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
 
     /**
      * Accepts the active "<fich>.log", because the character right after the prefix is '.'. Also
-     * accepts rotated names such as "app_1.log" for fich "app", because the character after the
-     * separator is a digit.
+     * accepts rotated names such as "app_1.log" for fich "app", because the prefix is followed by
+     * the '_' separator and a digit.
      */
     public boolean accept(File dir, String name) {
       File dirF = new File(dir, name);
@@ -101,7 +101,7 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
       // Acepta los ficheros que empiezan por el nombre del log, continuan
       // con "." o con un separador y un digito, y terminan en ".log"
       if (((name.startsWith(this.fich)) && name.length() > digito
-              && ((Character.isDigit(name.charAt(digito)) || (name
+              && (((name.charAt(this.fich.length()) == '_' && Character.isDigit(name.charAt(digito))) || (name
                       .charAt(this.fich.length()) == '.')))) && name.endsWith(".log")) {
         return true;
       }
@@ -206,7 +206,7 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
       fich=tokenizer.nextToken();
     }
     // Asigna el path sin el nombre del fichero
-    File directorio=new File(ficheroLog.getPath().substring(0, ficheroLog.getPath().length() - fich.length()));
+    File directorio=new File(ficheroLog.getPath().substring(0, ficheroLog.getPath().length() - fich.length())).getAbsoluteFile();
     // Escribir el nombre del fichero de log actual
     fich = fich.substring(0, fich.length() - 4); // Recortar el .log
     
@@ -232,7 +232,7 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
           fich=tokenizer.nextToken();
         }
         // Asigna el path sin el nombre del fichero
-        directorio = new File(ficheroLog.getPath().substring(0, ficheroLog.getPath().length() - fich.length()));
+        directorio = new File(ficheroLog.getPath().substring(0, ficheroLog.getPath().length() - fich.length())).getAbsoluteFile();
         // Escribir el nombre del fichero de log actual
         fich = fich.substring(0, fich.length() - 4); // Recortar el .log
         
@@ -361,7 +361,8 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
         this.setException(e);
       }
       try {
-        this.tamanoFichCreado = this.ficheroLog.length();
+        // The header that open() has just written is already counted in meter.written.
+        this.tamanoFichCreado = this.ficheroLog.length() - this.meter.written;
       } catch (Exception e) {
         this.tamanoFichCreado = 0;
       }
@@ -393,15 +394,19 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
       fich=tokenizer.nextToken();
     }
     // Asigna el path sin el nombre del fichero
-    File directorio=new File(this.ficheroLog.getPath().substring(0, this.ficheroLog.getPath().length() - fich.length()));
+    File directorio=new File(this.ficheroLog.getPath().substring(0, this.ficheroLog.getPath().length() - fich.length())).getAbsoluteFile();
 
     // Formatted in the default time zone with one-second resolution. This format must match what
-    // controlarNumMaxFich parses.
+    // controlarNumMaxFich parses. If a file rotated earlier already has that name, the next free
+    // second is used, so it is not overwritten.
     SimpleDateFormat formatter = new SimpleDateFormat("_yyyyMMdd_HHmmss");
     String strFecha = formatter.format(new Date());
     String cadenaCortar = strFecha + ".log"; // " _yyyyMMdd_HHmmss" con el .log
     // Escribir el nombre del fichero de log actual
     File nuevoNombre = new File(directorio, this.ficheroLog.getName().substring(0, this.ficheroLog.getName().length() - 4) +  cadenaCortar); // Recortar el .log
+    for (long t = new Date().getTime() + 1000; nuevoNombre.exists(); t += 1000) {
+      nuevoNombre = new File(directorio, this.ficheroLog.getName().substring(0, this.ficheroLog.getName().length() - 4) + formatter.format(new Date(t)) + ".log");
+    }
         
     this.ficheroLog.renameTo(nuevoNombre);
     // ficheroLog still holds the original path after renameTo, so the log goes on under the

@@ -222,7 +222,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
                                 cadCortada = cadenaSerializada.substring(0, 299);
                             }
                             else{
-                                cadCortada = cadenaSerializada.substring(0, longitudCad -1);
+                                cadCortada = cadenaSerializada.substring(0, longitudCad);
                             }
                             desTME = new logj_lj_TMEException(cadCortada);
                             // This why text has an accent but the one in the no-pattern branch
@@ -239,7 +239,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
                     cadCortada = cadenaSerializada.substring(0, 299);
                 }
                 else{
-                    cadCortada = cadenaSerializada.substring(0, longitudCad -1);
+                    cadCortada = cadenaSerializada.substring(0, longitudCad);
                 }
                 desTME = new logj_lj_TMEException(cadCortada);
                 desTME.setWhy("Excepcion mal serializada");
@@ -303,7 +303,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
                                 cadCortada = cadenaSerializada.substring(0, 299);
                             }
                             else{
-                                cadCortada = cadenaSerializada.substring(0, longitudCad -1);
+                                cadCortada = cadenaSerializada.substring(0, longitudCad);
                             }
                             desTME = new logj_lj_TMEException(cadCortada);
                             desTME.setWhy("Excepción mal serializada");
@@ -318,7 +318,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
                     cadCortada = cadenaSerializada.substring(0, 299);
                 }
                 else{
-                    cadCortada = cadenaSerializada.substring(0, longitudCad -1);
+                    cadCortada = cadenaSerializada.substring(0, longitudCad);
                 }
                 desTME = new logj_lj_TMEException(cadCortada);
                 desTME.setWhy("Excepcion mal serializada");
@@ -1060,6 +1060,13 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
      * @return String con el mensaje.
      */
     public java.lang.String getMensaje(){
+        return mensaje;
+    }
+    /**
+     * Devuelve el mensaje de la excepción, para que lo muestren el registro estándar y la pila.
+     * @return String con el mensaje.
+     */
+    public String getMessage(){
         return mensaje;
     }
     /**

@@ -1096,11 +1096,11 @@ public class logj_lj_TrazadorAppTsm extends logj_lj_TrazadorTsm  {
 	    public void setEstadElementos (Vector vElementos){
 	    	if(Proceso==1&&Estadistica==1){
 		 	    oHashElementos = new HashMap(); 
+		 	    vElementosIndice.clear();
 		    	// vElementos must not be null, and the names must be Strings because the dump
 		    	// casts index entries to String. A repeated name keeps one map entry (the fresh
 		    	// one created last) but appears twice in the index, so its lines are written twice
-		    	// in every dump. Calling this again replaces the map, but the index vector is only
-		    	// ever added to.
+		    	// in every dump. Calling this again replaces both the map and the index.
 		    	for(int i=0;i<vElementos.size();i++ ){
 		    		//se guarda el orden de los elementos, ya que el hash no lo conserva
 		    		vElementosIndice.add(i,vElementos.elementAt(i));
@@ -1117,6 +1117,7 @@ public class logj_lj_TrazadorAppTsm extends logj_lj_TrazadorTsm  {
 	    public void setEstadFicheros (Vector vFichero){
 	    	if(Proceso==1&&Estadistica==1){
 		    	oHashFicheros = new HashMap(); 
+		    	vFicherosIndice.clear();
 		    	// The same rules hold for file names: non-null vector, String names, and a
 		    	// repeated name written twice in every dump.
 		    	for(int i=0;i<vFichero.size();i++ ){
@@ -1244,7 +1245,7 @@ public class logj_lj_TrazadorAppTsm extends logj_lj_TrazadorTsm  {
 		mensaje.append(" ");
 		if(exc!=null){
 			// Finalmente añadimos el mensaje
-			mensaje.append(exc.getMessage().trim());
+			mensaje.append(String.valueOf(exc.getMessage()).trim());
 		}
 
 		trazar(16777472, mensaje.toString());
@@ -1879,11 +1880,11 @@ public class logj_lj_TrazadorAppTsm extends logj_lj_TrazadorTsm  {
 	}
 
 	public boolean ERRVignette( ) {
-		return hayQtrazar(16777218);
+		return hayQtrazar(16793600);
 	}
 
 	public boolean ERRVolantis( ) {
-		return hayQtrazar(16777218);
+		return hayQtrazar(16785408);
 	}
 
 	public boolean CALError( ) {

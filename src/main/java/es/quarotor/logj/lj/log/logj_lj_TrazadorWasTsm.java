@@ -76,8 +76,9 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	 */
 	protected logj_lj_TrazadorWasTsm(Properties confFile, int modo, int nivel, logj_lj_Handler handler)
 	{
-		// The modo argument reaches only the superclass, and the modo field of this class stays 0.
+		// The modo field of this class, which trazarTMEException reads, takes the same value.
 		super(confFile, modo, nivel, handler);
+		this.modo = modo;
 	}
 
 	/**
@@ -88,8 +89,9 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	 */
 	protected logj_lj_TrazadorWasTsm(String claveConfig, int modo, int nivel, logj_lj_Handler handler)
 	{
-		// The modo argument reaches only the superclass, and the modo field of this class stays 0.
+		// The modo field of this class, which trazarTMEException reads, takes the same value.
 		super(claveConfig, modo, nivel, handler);
+		this.modo = modo;
 	}
 
 	/**
@@ -2838,9 +2840,8 @@ public void trazarTMEException(logj_lj_TMEException excepcion)	{
 			// is absent or not a number, parseInt throws, the outer catch prints the error and
 			// nothing of the exception is traced.
 			int tamanoBuffer = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteTamanoBuffer));
-			// The switch reads the modo field declared in this class, and only setModo assigns it.
-			// The constructors hand their modo to the superclass instead. So a tracer built by
-			// crearTrazadorWas takes the default branch until setModo(1) is called.
+			// The switch reads the modo field declared in this class, set by the constructors and by
+			// setModo.
 			switch(modo)
 		    {
 		    // Mode 1 only appends lines to the shared lineas buffer and writes nothing by itself.
@@ -3246,7 +3247,11 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
 			config.refrescar(propiedades);				
 			try{
 					instancia.getGestorBloqueos().bloqueoEscritura();
-			} catch (InterruptedException excInt) {}
+			} catch (InterruptedException excInt) {
+				// Without the write lock the tracers are not refreshed; the interruption is kept.
+				Thread.currentThread().interrupt();
+				return;
+			}
 			try
 			{
 				instancia.refrescarTrazadores();				

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -70,5 +73,56 @@ public class logj_lj_FileHandlerFactoryTest {
     assertFalse(actual.contains("primera"));
     assertTrue(actual, actual.contains("INF-LOG      TICKET ACTIVADO") && actual.contains("segunda"));
     assertEquals(1, rotados("fht_proc").length);
+  }
+
+  @Test
+  public void laRotacionPorTamanoCuentaCadaByteUnaVezYNoPisaLosRotados() throws Exception {
+    Properties conf = Pruebas.configuracion(tmp.getRoot());
+    for (int tipo = 1; tipo <= 2; tipo++) {
+      // Fichero nuevo: la cabecera cuenta una vez, y varias rotaciones en el mismo segundo
+      // conservan cada fichero rotado.
+      logj_lj_FileHandler nuevo = tipo == 1
+          ? logj_lj_FileHandlerFactory.getHandler("fht", "nuevo" + tipo, tmp.getRoot(), 300, 20, conf)
+          : logj_lj_FileHandlerFactory.getHandler("fht", "nuevo" + tipo, tmp.getRoot(), 3600, 300, 20, conf);
+      for (int i = 0; i < 30; i++) {
+        nuevo.publish(String.format("linea %02d de unos treinta caracteres", i));
+      }
+      String[] rotados = rotados("fht_nuevo" + tipo);
+      assertTrue(rotados.length > 1);
+      StringBuilder todo = new StringBuilder(Pruebas.leer(new File(tmp.getRoot(), "fht_nuevo" + tipo + ".log")));
+      for (int i = 0; i < rotados.length; i++) {
+        File rotado = new File(tmp.getRoot(), rotados[i]);
+        assertTrue(rotados[i] + " " + rotado.length(), rotado.length() >= 300);
+        todo.append(Pruebas.leer(rotado));
+      }
+      for (int i = 0; i < 30; i++) {
+        assertTrue("linea " + i, todo.indexOf(String.format("linea %02d ", i)) >= 0);
+      }
+
+      // Fichero que ya existía: tras rotar, el fichero nuevo no arrastra el tamaño del anterior.
+      FileOutputStream previo = new FileOutputStream(new File(tmp.getRoot(), "fht_previo" + tipo + ".log"));
+      previo.write(new byte[250]);
+      previo.close();
+      logj_lj_FileHandler existente = tipo == 1
+          ? logj_lj_FileHandlerFactory.getHandler("fht", "previo" + tipo, tmp.getRoot(), 300, 20, conf)
+          : logj_lj_FileHandlerFactory.getHandler("fht", "previo" + tipo, tmp.getRoot(), 3600, 300, 20, conf);
+      for (int i = 0; i < 6; i++) {
+        existente.publish("linea de unos cuarenta caracteres " + i);
+      }
+      assertEquals(1, rotados("fht_previo" + tipo).length);
+    }
+  }
+
+  @Test
+  public void sinPoderCrearElFicheroPorTamanoElTrazadorLanzaElErrorDeEntradaSalida() throws Exception {
+    for (int tipo = 1; tipo <= 2; tipo++) {
+      Properties conf = Pruebas.configuracion(new File(tmp.getRoot(), "no-existe"), "LOG.TIPOROTACION", String.valueOf(tipo));
+      try {
+        logj_lj_TrazadorWasTsm.crearTrazadorWas(conf, "fht", "error" + tipo, 2);
+        fail();
+      } catch (IOException e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("no-existe"));
+      }
+    }
   }
 }

@@ -25,6 +25,7 @@ public class logj_lj_TMEExceptionTest {
   public void desdeUnTKExcepSerializadoReconstruyeLaCadenaConSuTicket() {
     logj_lj_TMEException e = new logj_lj_TMEException("llamada fallida", serializada());
     assertEquals("TK-REMOTO", e.getTicket());
+    assertEquals("llamada fallida", e.getMessage());
     logj_lj_TMEException externa = (logj_lj_TMEException) e.getExcep();
     assertEquals(7, externa.getCodError());
     assertEquals("a#b", externa.getMensaje());

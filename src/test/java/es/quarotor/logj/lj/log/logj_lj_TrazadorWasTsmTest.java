@@ -85,6 +85,18 @@ public class logj_lj_TrazadorWasTsmTest {
   }
 
   @Test
+  public void elPoolSeReduceUnPasoPorComprobacionAunqueHayaVariosOcupados() throws Exception {
+    String fichero = fichero("LOG.NTRAZADOR", "5", "LOG.INCDECTRAZADOR", "1", "LOG.TIEMPOINACTTRAZADOR", "1");
+    logj_lj_TrazadorWasTsm.setFicheroConfig(fichero, "was", "reduce");
+    logj_lj_TrazadorWasTsm.getTrazador(fichero, 2, "TK0");
+    logj_lj_TrazadorWasTsm.getTrazador(fichero, 2, "TK1");
+    Thread.sleep(1100);
+    logj_lj_PoolTrazadores pool = (logj_lj_PoolTrazadores) logj_lj_TrazadorWasTsm.elementosWas.getPool(fichero);
+    pool.liberarNoUtilizados(60000, 1, 5);
+    assertEquals(1, veces(log("reduce"), "DECREMENTANDO EL N"));
+  }
+
+  @Test
   public void laConfiguracionReescritaORefrescadaSeAplicaAlPool() throws Exception {
     String fichero = fichero();
     logj_lj_TrazadorWasTsm t = Trazadores.getLog(fichero, "was", "refresco", "TK-R");
