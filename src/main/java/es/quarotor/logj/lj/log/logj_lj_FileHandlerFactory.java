@@ -43,13 +43,12 @@ class logj_lj_FileHandlerFactory {
     private static boolean flagVM;
 
     // filehandler normal
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, Properties conf) {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File directorio, Properties conf) {
         // Handler without rotation. Only instan is added to the name, and only when cm.log.proceso
         // is set. The VM id is passed to the handler instead of going into the name. Each call
         // builds a new handler and stores it under the name.
         String nombreFichero = nombreFich;
         String idVm = getVM();
-        File directorio = par_directorio;
 
         if (System.getProperty("cm.log.proceso") != null && instan != null) {
             nombreFichero = nombreFichero + "_" + instan;
@@ -68,7 +67,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int numMaxFich, Properties conf) {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File directorio, int tiempoRotacion, int numMaxFich, Properties conf) {
         // Name example: nombreFich "app", proc "p1", instan "i2" and cm.log.proceso set. With no
         // NUM_ENGINE the VM id is empty, so the cache key is "app_p1_i2" and the file is
         // "app_p1_i2.log".
@@ -86,8 +85,6 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFich + "_" + idVm;
         }
 
-        File directorio = par_directorio;
-        int tiempoRotacion = par_tiempoRotacion;
         File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         // A cached handler whose file has vanished from disk is closed and dropped, so a new
@@ -123,7 +120,7 @@ class logj_lj_FileHandlerFactory {
      * Same as the overload above, but the handler reads its settings through claveConfig instead
      * of a Properties object.
      */
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int numMaxFich, String claveConfig) {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File directorio, int tiempoRotacion, int numMaxFich, String claveConfig) {
         String nombreFichero = nombreFich;
         if (System.getProperty("cm.log.proceso") != null) {
             if (proc != null) {
@@ -138,8 +135,6 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFich + "_" + idVm;
         }
 
-        File directorio = par_directorio;
-        int tiempoRotacion = par_tiempoRotacion;
         File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
@@ -165,7 +160,7 @@ class logj_lj_FileHandlerFactory {
     }
 
     // filehandler por tiempo y tamaño
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int par_tamano, int par_numMaxFicheros, Properties conf) throws IOException {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File directorio, int tiempoRotacion, int tamano, int numMaxFicheros, Properties conf) throws IOException {
         // Time-and-size rotation keyed by nombreFich. It follows the same reuse, reconfigure or
         // replace steps as the time-only overloads.
         String nombreFichero = nombreFich;
@@ -182,13 +177,8 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFich + "_" + idVm;
         }
 
-        // Despite its name, this is the full path of the .log file. The time-and-size handler
-        // receives the file itself, not the directory.
-        File directorio = new File(par_directorio, nombreFichero + ".log");
-        int tamano = par_tamano;
-        int tiempoRotacion = par_tiempoRotacion;
-        int numMaxFicheros = par_numMaxFicheros;
-        File fichCreado = directorio;
+        // The time-and-size handler receives the .log file itself, not the directory.
+        File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
             handler.close();
@@ -208,7 +198,7 @@ class logj_lj_FileHandlerFactory {
 
         if (handler == null) {
             try {
-                handler = new logj_lj_DateSizeFileHandler(directorio, tiempoRotacion, numMaxFicheros, tamano, conf);
+                handler = new logj_lj_DateSizeFileHandler(fichCreado, tiempoRotacion, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tiempo y tamaño"));
                 throw e;
@@ -220,7 +210,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File par_directorio, int par_tiempoRotacion, int par_tamano, int par_numMaxFicheros, String claveConfig) throws IOException {
+    public static synchronized logj_lj_FileHandler getHandler(String nombreFich, File directorio, int tiempoRotacion, int tamano, int numMaxFicheros, String claveConfig) throws IOException {
         String nombreFichero = nombreFich;
         if (System.getProperty("cm.log.proceso") != null) {
             if (proc != null) {
@@ -235,11 +225,7 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFich + "_" + idVm;
         }
 
-        File directorio = new File(par_directorio, nombreFichero + ".log");
-        int tamano = par_tamano;
-        int tiempoRotacion = par_tiempoRotacion;
-        int numMaxFicheros = par_numMaxFicheros;
-        File fichCreado = directorio;
+        File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
             handler.close();
@@ -259,7 +245,7 @@ class logj_lj_FileHandlerFactory {
 
         if (handler == null) {
             try {
-                handler = new logj_lj_DateSizeFileHandler(directorio, tiempoRotacion, numMaxFicheros, tamano, claveConfig);
+                handler = new logj_lj_DateSizeFileHandler(fichCreado, tiempoRotacion, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tiempo y tamaño"));
                 throw e;
@@ -384,9 +370,8 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFichero + "_" + idVm;
         }
 
-        // The size handler also receives the full .log path rather than the directory.
-        File dir = new File(directorio, nombreFichero + ".log");
-        File fichCreado = dir;
+        // The size handler also receives the .log file rather than the directory.
+        File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
 
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
@@ -406,7 +391,7 @@ class logj_lj_FileHandlerFactory {
         }
         if (handler == null) {
             try {
-                handler = new logj_lj_SizeFileHandler(dir, numMaxFicheros, tamano, conf);
+                handler = new logj_lj_SizeFileHandler(fichCreado, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
                 throw e;
@@ -432,8 +417,7 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFichero + "_" + idVm;
         }
 
-        File dir = new File(directorio, nombreFichero + ".log");
-        File fichCreado = dir;
+        File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
 
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
@@ -453,7 +437,7 @@ class logj_lj_FileHandlerFactory {
         }
         if (handler == null) {
             try {
-                handler = new logj_lj_SizeFileHandler(dir, numMaxFicheros, tamano, claveConfig);
+                handler = new logj_lj_SizeFileHandler(fichCreado, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
                 throw e;
@@ -614,7 +598,7 @@ class logj_lj_FileHandlerFactory {
     }
 
     //filehandler por tamaño
-    public static synchronized logj_lj_FileHandler getHandler(File par_directorio, String nombreFich, int par_tamano, int par_numMaxFicheros, Properties conf) throws IOException {
+    public static synchronized logj_lj_FileHandler getHandler(File directorio, String nombreFich, int tamano, int numMaxFicheros, Properties conf) throws IOException {
         // Size rotation with the File argument first. The overload with the same argument count
         // that takes the name first gives time rotation instead, so swapping the first two
         // arguments changes the rotation kind.
@@ -632,10 +616,7 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFichero + "_" + idVm;
         }
 
-        File directorio = new File(par_directorio, nombreFichero + ".log");
-        int tamano = par_tamano;
-        int numMaxFicheros = par_numMaxFicheros;
-        File fichCreado = new File(par_directorio, nombreFichero + ".log");
+        File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
             handler.close();
@@ -653,7 +634,7 @@ class logj_lj_FileHandlerFactory {
         }
         if (handler == null) {
             try {
-                handler = new logj_lj_SizeFileHandler(directorio, numMaxFicheros, tamano, conf);
+                handler = new logj_lj_SizeFileHandler(fichCreado, numMaxFicheros, tamano, conf);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
                 throw e;
@@ -665,7 +646,7 @@ class logj_lj_FileHandlerFactory {
         return handler;
     }
 
-    public static synchronized logj_lj_FileHandler getHandler(File par_directorio, String nombreFich, int par_tamano, int par_numMaxFicheros, String claveConfig) throws IOException {
+    public static synchronized logj_lj_FileHandler getHandler(File directorio, String nombreFich, int tamano, int numMaxFicheros, String claveConfig) throws IOException {
         String nombreFichero = nombreFich;
         String idVm = getVM();
         if (System.getProperty("cm.log.proceso") != null) {
@@ -680,10 +661,7 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFichero + "_" + idVm;
         }
 
-        File directorio = new File(par_directorio, nombreFichero + ".log");
-        int tamano = par_tamano;
-        int numMaxFicheros = par_numMaxFicheros;
-        File fichCreado = new File(par_directorio, nombreFichero + ".log");
+        File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {
             handler.close();
@@ -701,7 +679,7 @@ class logj_lj_FileHandlerFactory {
         }
         if (handler == null) {
             try {
-                handler = new logj_lj_SizeFileHandler(directorio, numMaxFicheros, tamano, claveConfig);
+                handler = new logj_lj_SizeFileHandler(fichCreado, numMaxFicheros, tamano, claveConfig);
             } catch (IOException e) {
                 System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", "Error al crear el fichero por tamaño"));
                 throw e;
@@ -714,7 +692,7 @@ class logj_lj_FileHandlerFactory {
     }
 
     //filehandler por tiempo refresco
-    public static synchronized logj_lj_FileHandler getHandlerRefresco(String nombreFich, File par_directorio, int par_tiempoRotacion, int numMaxFich) {
+    public static synchronized logj_lj_FileHandler getHandlerRefresco(String nombreFich, File directorio, int tiempoRotacion, int numMaxFich) {
         // Time rotation that takes no configuration argument. It derives the name and reuses,
         // reconfigures or replaces the cached handler the same way as the other overloads.
         String nombreFichero = nombreFich;
@@ -731,8 +709,6 @@ class logj_lj_FileHandlerFactory {
             nombreFichero = nombreFichero + "_" + idVm;
         }
 
-        File directorio = par_directorio;
-        int tiempoRotacion = par_tiempoRotacion;
         File fichCreado = new File(directorio, nombreFichero + ".log");
         logj_lj_FileHandler handler = (logj_lj_FileHandler) handlers.get(nombreFichero);
         if ((handler != null) && (!fichCreado.exists()) && (handler.noCreado == false)) {

@@ -180,18 +180,18 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	    case 0: 
 	    	segundosRotacion = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteSegundosRotacion));
 	    	numFich = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteNumMaxFich));
-			handler = (logj_lj_FileHandler)logj_lj_FileHandlerFactory.getHandler(entorno, modulo, segundosRotacion, directorio, numFich, conf);
+			handler = logj_lj_FileHandlerFactory.getHandler(entorno, modulo, segundosRotacion, directorio, numFich, conf);
 	    	break;
 	    case 1: 
 	    	tamano = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteTamanoMax));
 	    	numFich = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteNumMaxFich));
-	    	handler = (logj_lj_FileHandler)logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, tamano, numFich, conf);
+	    	handler = logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, tamano, numFich, conf);
 	    	break;
 	    case 2: 
 	    	segundosRotacion = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteSegundosRotacion));
 	    	tamano = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteTamanoMax));
 	    	numFich = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteNumMaxFich));
-	    	handler = (logj_lj_FileHandler)logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, segundosRotacion, tamano, numFich, conf);
+	    	handler = logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, segundosRotacion, tamano, numFich, conf);
 	    	break;	    	
 	    }
 	    
@@ -339,18 +339,18 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	    case 0: 
 	    	segundosRotacion = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteSegundosRotacion));
 	    	numFich = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNumMaxFich));
-			handler = (logj_lj_FileHandler)logj_lj_FileHandlerFactory.getHandler(entorno, modulo, segundosRotacion, directorio, numFich, claveConfig);
+			handler = logj_lj_FileHandlerFactory.getHandler(entorno, modulo, segundosRotacion, directorio, numFich, claveConfig);
 	    	break;
 	    case 1: 
 	    	tamano = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteTamanoMax));
 	    	numFich = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNumMaxFich));
-	    	handler = (logj_lj_FileHandler)logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, tamano, numFich, claveConfig);
+	    	handler = logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, tamano, numFich, claveConfig);
 	    	break;
 	    case 2: 
 	    	segundosRotacion = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteSegundosRotacion));
 	    	tamano = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteTamanoMax));
 	    	numFich = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNumMaxFich));
-	    	handler = (logj_lj_FileHandler)logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, segundosRotacion, tamano, numFich, claveConfig);
+	    	handler = logj_lj_FileHandlerFactory.getHandler(entorno, modulo, directorio, segundosRotacion, tamano, numFich, claveConfig);
 	    	break;	    	
 	    }
 	    
