@@ -184,7 +184,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
         logj_lj_TMEException desTME = null;
         int aux;
         StringBuffer serial = new StringBuffer();
-        String patronTMEEx = (String) System.getProperty(logj_lj_Configuracion.ctePatronTMEException);
+        String patronTMEEx = System.getProperty(logj_lj_Configuracion.ctePatronTMEException);
         if (patronTMEEx == null){
             patronTMEEx = logj_lj_Configuracion.ctePatronTMEExceptionDefecto;
         }
@@ -267,7 +267,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
         logj_lj_TMEException desTME = null;
         int aux;
         StringBuffer serial = new StringBuffer();
-        String patronTMEEx = (String) System.getProperty(logj_lj_Configuracion.ctePatronTMEException);
+        String patronTMEEx = System.getProperty(logj_lj_Configuracion.ctePatronTMEException);
         if (patronTMEEx == null){
             patronTMEEx = logj_lj_Configuracion.ctePatronTMEExceptionDefecto;
         }
@@ -970,7 +970,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
         String wt,wy,wh;
         // A system property overrides the default pattern. The string constructors do the same
         // lookup.
-        String patronTMEEx = (String) System.getProperty(logj_lj_Configuracion.ctePatronTMEException);
+        String patronTMEEx = System.getProperty(logj_lj_Configuracion.ctePatronTMEException);
         if (patronTMEEx == null){
             patronTMEEx = logj_lj_Configuracion.ctePatronTMEExceptionDefecto;
         }

@@ -55,10 +55,6 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	* Mantiene los pools de trazadores y sus datos por fichero de configuración.
 	*/
 	protected static logj_lj_ElementosWas elementosWas;
-	/**
-	 * Clase usada como monitor al crear los pools.
-	 */
-	static Class trazadorWasTsmClass;
 	
 	/**
 	 * Constructor de la clase. 
@@ -472,7 +468,6 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 		
 		// Every later read uses the properties returned by parsearProperties.
 		conf = logj_lj_TrazadorTsm.parsearProperties(conf);
-		logj_lj_FileHandlerFactory factory = null;
 		int nivel = Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteNiveltraza));
 		int tipoRotacion = (Integer.parseInt(conf.getProperty(logj_lj_Configuracion.cteTipoRotacion)));			
 		java.io.File directorio = new java.io.File(conf.getProperty(logj_lj_Configuracion.ctePathArchivoLog));
@@ -639,7 +634,6 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", ex.getMessage()));
 			throw ex;
 		}
-		logj_lj_FileHandlerFactory factory = null;
 		int nivel = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNiveltraza));
 		int tipoRotacion = (Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteTipoRotacion)));			
 		java.io.File directorio = new java.io.File(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.ctePathArchivoLog));
@@ -1033,20 +1027,9 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			throw ex;						
 		}					
 		// La clase sirve de monitor al crear el pool
-		Class c;
-		// The monitor class is loaded lazily without a lock, so two threads may both load it.
-		// Class.forName on this class's own name returns this same class, so both threads still
-		// lock the same monitor.
-		if(trazadorWasTsmClass == null)
-		{
-		  c = cargarClase("es.quarotor.logj.lj.log.logj_lj_TrazadorWasTsm");
-		  trazadorWasTsmClass = c;  
-		}
-		else
-			c = trazadorWasTsmClass;
 		// Lookup and creation run under one lock, so concurrent first calls for the same file
 		// create a single pool. getConfFile loads the file before the pool is initialised from it.
-		synchronized(c)
+		synchronized(logj_lj_TrazadorWasTsm.class)
 		{
 			instancia = elementosWas.getPool(nombreFichConfig);
 			if (instancia == null)
@@ -1117,7 +1100,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			// Write permission on the log directory is checked on every call, before a tracer is
 			// handed out.
 			logj_lj_TrazadorTsm.comprobarPermisoEscritura(sDirectorio);
-			oTrazador = (logj_lj_TrazadorWasTsm) instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), modo);
+			oTrazador = instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), modo);
 			// A null from the pool becomes an explicit exception here rather than a
 			// NullPointerException at setClavePool.
 			if (oTrazador == null)
@@ -1185,17 +1168,8 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			System.out.println(logj_lj_Configuracion.formatearMensaje("PRO-Error   ", "", "", "", ex.getMessage()));
 			throw ex;						
 		}					
-		Class c;
-		// Loaded lazily without a lock. Every thread still gets this same class as its monitor.
-		if(trazadorWasTsmClass == null)
-		{
-		  c = cargarClase("es.quarotor.logj.lj.log.logj_lj_TrazadorWasTsm");
-		  trazadorWasTsmClass = c;  
-		}
-		else
-			c = trazadorWasTsmClass;
 		// Lookup and creation under one lock give a single pool per configuration file.
-		synchronized(c)
+		synchronized(logj_lj_TrazadorWasTsm.class)
 		{
 			instancia = elementosWas.getPool(nombreFichConfig);
 			if (instancia == null)
@@ -1257,7 +1231,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			instancia.libTrazadorTimeOut();			
 			String sDirectorio = logj_lj_Configuracion.getProperty(nombreFichConfig, logj_lj_Configuracion.ctePathArchivoLog);
 			logj_lj_TrazadorTsm.comprobarPermisoEscritura(sDirectorio);			
-			oTrazador = (logj_lj_TrazadorWasTsm)instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), modo);
+			oTrazador = instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), modo);
 			// A null from the pool becomes an explicit exception.
 			if (oTrazador == null)
 			{
@@ -1334,16 +1308,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 		// The identifier is stored under the configuration file on every call, before the pool
 		// lookup.
 		elementosWas.setIdentificador(nombreFichConfig, identificador);
-		Class c;
-		// Loaded lazily without a lock. Every thread still gets this same class as its monitor.
-		if(trazadorWasTsmClass == null)
-		{
-		  c = cargarClase("es.quarotor.logj.lj.log.logj_lj_TrazadorWasTsm");
-		  trazadorWasTsmClass = c;  
-		}
-		else
-			c = trazadorWasTsmClass;
-		synchronized(c)
+		synchronized(logj_lj_TrazadorWasTsm.class)
 		{
 			instancia = elementosWas.getPool(nombreFichConfig);
 			if (instancia == null)
@@ -1408,7 +1373,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			logj_lj_TrazadorTsm.comprobarPermisoEscritura(sDirectorio);			
 			// The pool receives the identifier of this call together with the registered entorno
 			// and module.
-			oTrazador = (logj_lj_TrazadorWasTsm)instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), identificador, modo);
+			oTrazador = instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), identificador, modo);
 			// The pool key is set so that controlarRefresco and refrescar can find this pool.
 			oTrazador.setClavePool(nombreFichConfig);
 			oTrazador.trazarEstadoTicket(tckAntes, tckDespues);
@@ -1478,16 +1443,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 		// The identifier is stored under the configuration file on every call, before the pool
 		// lookup.
 		elementosWas.setIdentificador(nombreFichConfig, identificador);
-		Class c;
-		// Loaded lazily without a lock. Every thread still gets this same class as its monitor.
-		if(trazadorWasTsmClass == null)
-		{
-		  c = cargarClase("es.quarotor.logj.lj.log.logj_lj_TrazadorWasTsm");
-		  trazadorWasTsmClass = c;  
-		}
-		else
-			c = trazadorWasTsmClass;
-		synchronized(c)
+		synchronized(logj_lj_TrazadorWasTsm.class)
 		{
 			instancia = elementosWas.getPool(nombreFichConfig);
 			if (instancia == null)
@@ -1550,7 +1506,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			String sDirectorio = logj_lj_Configuracion.getProperty(nombreFichConfig, logj_lj_Configuracion.ctePathArchivoLog);
 			logj_lj_TrazadorTsm.comprobarPermisoEscritura(sDirectorio);			
 			// The pool receives the identifier of this call.
-			oTrazador = (logj_lj_TrazadorWasTsm)instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), identificador, modo);
+			oTrazador = instancia.retornarTrazador(elementosWas.getEntorno(nombreFichConfig), elementosWas.getModulo(nombreFichConfig), identificador, modo);
 			oTrazador.setClavePool(nombreFichConfig);
 			// The ticket is set after the tracer leaves the pool and replaces any earlier ticket.
 			oTrazador.setTicket(tk);			
@@ -1618,7 +1574,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			setEstado(true);
 			// The pool is found through nombreFichConfig here, not through the clavePool set in
 			// getTrazador.
-			instancia = (logj_lj_PoolTrazadores)elementosWas.getPool(nombreFichConfig);
+			instancia = elementosWas.getPool(nombreFichConfig);
 			instancia.liberarTrazador(this);	
 		}
 	}
@@ -2359,7 +2315,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			StringBuffer sbTraza = new StringBuffer();
 	    	// The known keys come first, in this fixed order, each as "key: value " when present.
 	    	// Servicio gets no trailing space.
-	    	String strIP = (String)datosTME.getProperty("IP origen de la peticion");
+	    	String strIP = datosTME.getProperty("IP origen de la peticion");
 	        if (strIP != null)
 	        {
 	        	sbTraza.append("IP origen de la peticion");
@@ -2367,7 +2323,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	            sbTraza.append(strIP);
 	            sbTraza.append(" ");
 	        }
-	        String strUsu = (String)datosTME.getProperty("Usuario");
+	        String strUsu = datosTME.getProperty("Usuario");
 	        if (strUsu != null)
 	        {
 	       	    sbTraza.append("Usuario");
@@ -2375,7 +2331,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	            sbTraza.append(strUsu);
 	            sbTraza.append(" ");
 	        }
-	        String strURL = (String)datosTME.getProperty("URL_Acceso");
+	        String strURL = datosTME.getProperty("URL_Acceso");
 	        if (strURL != null)
 	        {
 	        	sbTraza.append("URL_Acceso");
@@ -2383,7 +2339,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	            sbTraza.append(strURL);
 	            sbTraza.append(" ");
 	        }
-	        String strEJB = (String)datosTME.getProperty("URL_EJB");
+	        String strEJB = datosTME.getProperty("URL_EJB");
 	        if (strEJB != null)
 	        {
 	        	sbTraza.append("URL_EJB");
@@ -2391,7 +2347,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	            sbTraza.append(strEJB);
 	            sbTraza.append(" ");
 	        }
-	        String strJolt = (String)datosTME.getProperty("URL_JOLT");
+	        String strJolt = datosTME.getProperty("URL_JOLT");
 	        if (strJolt != null)
 	        {
 	        	sbTraza.append("URL_JOLT");
@@ -2399,7 +2355,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	            sbTraza.append(strJolt);
 	            sbTraza.append(" ");
 	        }
-	        String strServicio = (String)datosTME.getProperty("Servicio");
+	        String strServicio = datosTME.getProperty("Servicio");
 	        if (strServicio != null)
 	        {
 	        	sbTraza.append("Servicio");
@@ -2418,7 +2374,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 	           	// Keys already written above are skipped so each appears once.
 	           	if (key.equals("Usuario") || key.equals("URL_Acceso") || key.equals("URL_EJB") || key.equals("URL_JOLT") || key.equals("Servicio") || key.equals("IP origen de la peticion"))
 	           		continue; // son elementos que ya se han leido
-	           	String valor = (String)datosTME.getProperty(key);			
+	           	String valor = datosTME.getProperty(key);			
 	           	// Null or empty values are left out of the line.
 	           	if (valor == null || valor.equals(""))
 	           		continue;
@@ -3089,10 +3045,10 @@ private void trazarExcepcionGenerica(Throwable ex, String ticket){
         String stackTrace = writer.toString();
         // The stack trace is split on "\n". StringTokenizer returns no empty tokens, and each
         // remaining line becomes one trace line with the given ticket.
-        StringTokenizer token = new java.util.StringTokenizer(stackTrace, "\n");
+        StringTokenizer token = new StringTokenizer(stackTrace, "\n");
         while (token.hasMoreTokens()) 
         {
-            String linea = (String)token.nextToken();
+            String linea = token.nextToken();
             if (linea.length() > 0)
             {
            		String traza = obtenerTraza(16781312, getMensaje(134217729), null, null, null, linea.substring(0, linea.length()), null, ticket);        	
@@ -3138,10 +3094,10 @@ private void trazarExcepcionGenerica(Throwable ex, Vector lineas_aux, String tk)
 		StringWriter writer = new StringWriter();
    		ex.printStackTrace(new PrintWriter(writer));
         String stackTrace = writer.toString();
-        StringTokenizer token = new java.util.StringTokenizer(stackTrace, "\n");
+        StringTokenizer token = new StringTokenizer(stackTrace, "\n");
         while (token.hasMoreTokens()) 
         {
-            String linea = (String)token.nextToken();
+            String linea = token.nextToken();
             if (linea.length() > 0)
             {
            		String traza = obtenerTraza(16781312, getMensaje(134217729), null, null, null, linea.substring(0, linea.length()), null, tk);
@@ -3168,10 +3124,10 @@ private void trazarStackTrace(Throwable ex){
 		StringWriter writer = new StringWriter();
    		ex.printStackTrace(new PrintWriter(writer));
         String stackTrace = writer.toString();
-        StringTokenizer token = new java.util.StringTokenizer(stackTrace, "\n");
+        StringTokenizer token = new StringTokenizer(stackTrace, "\n");
         while (token.hasMoreTokens()) 
         {
-            String linea = (String)token.nextToken();
+            String linea = token.nextToken();
             if (linea.length() > 0)
             {
            		String traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, linea.substring(0, linea.length()), null, ticketTME);        	
@@ -3195,10 +3151,10 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
 		StringWriter writer = new StringWriter();
    		ex.printStackTrace(new PrintWriter(writer));
         String stackTrace = writer.toString();
-        StringTokenizer token = new java.util.StringTokenizer(stackTrace, "\n");
+        StringTokenizer token = new StringTokenizer(stackTrace, "\n");
         while (token.hasMoreTokens()) 
         {
-            String linea = (String)token.nextToken();
+            String linea = token.nextToken();
             if (linea.length() > 0)
             {
            		String traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, linea.substring(0, linea.length()), null, ticketTME);        	
@@ -3236,7 +3192,7 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
 			// The pool is found through clavePool, the key set when the tracer was handed out by
 			// getTrazador.
 			String clavePool_nomFich = getClavePool();
-			logj_lj_PoolTrazadores instancia = (logj_lj_PoolTrazadores)elementosWas.getPool(clavePool_nomFich);			
+			logj_lj_PoolTrazadores instancia = elementosWas.getPool(clavePool_nomFich);			
 			// The previous level and the ticket flag are read through claveConfig before
 			// config.refrescar replaces the properties.
 			int nivelAnterior = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNiveltraza));
@@ -3328,10 +3284,10 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
 		// or without a pool, only this tracer is flushed.
 		if (elementosWas != null)
 		{
-			logj_lj_PoolTrazadores pool = (logj_lj_PoolTrazadores)elementosWas.getPool(nombreFichConfig);
+			logj_lj_PoolTrazadores pool = elementosWas.getPool(nombreFichConfig);
 			if (pool != null)
 			{
-				logj_lj_TrazadorWasTsm trazadorPool = (logj_lj_TrazadorWasTsm)pool.getTrazadorPool();
+				logj_lj_TrazadorWasTsm trazadorPool = pool.getTrazadorPool();
 				trazadorPool.flush();
 			}
 		}
@@ -3502,7 +3458,7 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
 		if (getVersionGetTraz())
 		{
 			String clavePool_nomFich = getClavePool();
-			logj_lj_PoolTrazadores instancia = (logj_lj_PoolTrazadores)elementosWas.getPool(clavePool_nomFich);
+			logj_lj_PoolTrazadores instancia = elementosWas.getPool(clavePool_nomFich);
 			// The pending-refresh check and the reload both use the pool key. The previous level
 			// and the ticket flag use claveConfig.
 			if (logj_lj_Configuracion.hayQrefrescar(clavePool_nomFich))
@@ -3525,25 +3481,6 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
 				// The ticket state is traced only when a refresh actually ran.
 				trazarEstadoTicket(tckAntes, tckDespues);			
 			}
-		}
-	}
-	
-	/**
-	 * Carga de la clase parametrizada.
-	 * @param nombre Nombre de la clase.
-	 * @return Clase.
-	 */
-	static Class cargarClase(String nombre)
-	{
-		try
-		{
-			return Class.forName(nombre);
-		} 
-		catch(ClassNotFoundException e)
-		{
-			// ClassNotFoundException becomes NoClassDefFoundError, an unchecked Error, so callers
-			// need no throws clause for it.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
