@@ -671,7 +671,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
         st2.nextToken();
         // A non-numeric code throws NumberFormatException. The string constructors catch it, but
         // the Throwable constructors let it propagate.
-        exTMEGlobal.setCodError((new Integer(st2.nextToken())).intValue());
+        exTMEGlobal.setCodError(Integer.parseInt(st2.nextToken()));
         // Every exception in the rebuilt chain gets the same ticket.
         if (ticket != null && !ticket.equals("")){
             exTMEGlobal.setTicket(ticket);
@@ -685,7 +685,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
             st2 = new StringTokenizer(token, "=");
             st2.nextToken();
             exTME = new logj_lj_TMEException();
-            exTME.setCodError((new Integer(st2.nextToken())).intValue());
+            exTME.setCodError(Integer.parseInt(st2.nextToken()));
             if (ticket != null && !ticket.equals("")){
                 exTME.setTicket(ticket);
             }
@@ -727,8 +727,8 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
             if (st2.hasMoreTokens()){
                 valor= st2.nextToken();
                 if (siguienteFake){
-                    aux1 = eliminarBarras(new StringBuffer().append(clave).append("=").append(valor).toString());
-                    hmValores.put(claveAnt, new StringBuffer().append(hmValores.get(claveAnt)).append("#").append(aux1).toString());
+                    aux1 = eliminarBarras(clave + "=" + valor);
+                    hmValores.put(claveAnt, hmValores.get(claveAnt) + "#" + aux1);
                 }
                 else{
                     if (comprobarClave(clave)){
@@ -738,8 +738,8 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
                     else{
                         // An unknown key is not stored on its own. The whole "key=value" is
                         // appended to claveAnt, since it can only be value text that held a '#'.
-                        aux1 = eliminarBarras(new StringBuffer().append(clave).append("=").append(valor).toString());
-                        hmValores.put(claveAnt, new StringBuffer().append(hmValores.get(claveAnt)).append("#").append(aux1).toString());
+                        aux1 = eliminarBarras(clave + "=" + valor);
+                        hmValores.put(claveAnt, hmValores.get(claveAnt) + "#" + aux1);
                     }
                 }
             }
@@ -748,7 +748,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
                 // claveAnt, with its '#' put back.
                 valor = null;
                 aux1 = eliminarBarras(clave);
-                hmValores.put(claveAnt, new StringBuffer().append(hmValores.get(claveAnt)).append("#").append(aux1).toString());
+                hmValores.put(claveAnt, hmValores.get(claveAnt) + "#" + aux1);
             }
             if (valor == null){
                 aux2 = clave;
@@ -920,7 +920,7 @@ public class logj_lj_TMEException extends java.lang.RuntimeException{
         }
         String nomSubsistema = (String)hmValores.get(logj_lj_Configuracion.cteSubsistema);
         if (nomSubsistema != null && !nomSubsistema.equals("")){
-            ex.setSubsistema(new Integer(nomSubsistema).intValue());
+            ex.setSubsistema(Integer.parseInt(nomSubsistema));
         }
         String wt = (String)hmValores.get(logj_lj_Configuracion.cteWhat);
         if (wt != null && !wt.equals("")){

@@ -1236,7 +1236,7 @@ public class logj_lj_TrazadorAppTsm extends logj_lj_TrazadorTsm  {
 			// The code is padded with spaces and cut to exactly 7 characters. Example: 942 becomes
 			// "942" plus four spaces, and -12345678 becomes "-123456". With a null exception, the
 			// line holds only two spaces, the thread name and one space.
-			String codigo = new StringBuffer().append(String.valueOf(exc.getErrorCode())).append("        ").toString().substring(0, 7);
+			String codigo = (exc.getErrorCode() + "        ").substring(0, 7);
 			mensaje.append(codigo);
 		}
 		// Ahora añadimos el thread
@@ -1592,7 +1592,7 @@ public class logj_lj_TrazadorAppTsm extends logj_lj_TrazadorTsm  {
         // "/datos" give "host01 /datos".
         trazar(
             33554688,
-            new StringBuffer().append(maquina).append(" ").append(ruta).toString(),
+            maquina + " " + ruta,
             fichero);
     }
 

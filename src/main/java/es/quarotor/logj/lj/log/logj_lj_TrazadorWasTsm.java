@@ -1797,7 +1797,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			controlarRefresco();
 			// The CAL error line uses a level of its own, different from the CAL start and end
 			// levels.
-			trazar(16793604, nombreProceso, new StringBuffer().append(fTiempo).append(" ").append(comentario).toString());
+			trazar(16793604, nombreProceso, fTiempo + " " + comentario);
 		}catch(Exception e){
 			e.printStackTrace();
 		}			
@@ -2409,7 +2409,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			{
 				for (int i = tipo.length(); i < 8 ; i++) blancos.append(" "); 
 			}
-			tipo = new StringBuffer().append(tipo).append(blancos.toString()).toString();			
+			tipo = tipo + blancos;			
 			trazarGenericos(33558528, tipo, comentario);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -2432,7 +2432,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			{
 				for (int i = tipo.length(); i < 8 ; i++) blancos.append(" "); 
 			}
-			tipo = new StringBuffer().append(tipo).append(blancos.toString()).toString();			
+			tipo = tipo + blancos;			
 			trazarGenericos(16781312, tipo, comentario);
 
 		}catch(Exception e){
@@ -2454,7 +2454,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			{
 				for (int i = tipo.length(); i < 8 ; i++) blancos.append(" "); 
 			}
-			tipo = new StringBuffer().append(tipo).append(blancos.toString()).toString();
+			tipo = tipo + blancos;
 	        trazarGenericos(33562628, tipo, comentario);
         }catch(Exception e){
             e.printStackTrace();
@@ -2476,7 +2476,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			{
 				for (int i = tipo.length(); i < 8 ; i++) blancos.append(" "); 
 			}
-			tipo = new StringBuffer().append(tipo).append(blancos.toString()).toString();
+			tipo = tipo + blancos;
 			trazarGenericos(134217856, tipo, comentario);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -2498,7 +2498,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			{
 				for (int i = tipo.length(); i < 8 ; i++) blancos.append(" "); 
 			}
-			tipo = new StringBuffer().append(tipo).append(blancos.toString()).toString();
+			tipo = tipo + blancos;
 			trazarGenericos(33555456, tipo, comentario);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -2608,7 +2608,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 		{
 			controlarRefresco();
 			// Parts are joined by single spaces, and a null part is written as "null".
-			trazar(134217732, proceso, new StringBuffer().append(nombreElemento).append(' ').append(accion).append(' ').append(valor).toString());
+			trazar(134217732, proceso, nombreElemento + ' ' + accion + ' ' + valor);
 		}catch(Exception e){
 			e.printStackTrace();
 		}						
@@ -2626,7 +2626,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 		try{
 			controlarRefresco();
 			// Parts are joined by single spaces, and a null part is written as "null".
-			trazar(134217732, entorno, modulo, proceso, new StringBuffer().append(nombreElemento).append(' ').append(accion).append(' ').append(valor).toString());
+			trazar(134217732, entorno, modulo, proceso, nombreElemento + ' ' + accion + ' ' + valor);
 		}catch(Exception e){
 			e.printStackTrace();
 		}						
@@ -2683,7 +2683,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			float fTiempo = (float) tiempoEjecucion;
 			// Milliseconds to seconds: 3250 gives 3.25 and the line "3.25 comentario".
 			fTiempo = fTiempo / 1000;
-			trazar(33554434, nombreServlet, new StringBuffer().append(Float.toString(fTiempo)).append(" ").append(comentario).toString());			
+			trazar(33554434, nombreServlet, Float.toString(fTiempo) + " " + comentario);			
 		}catch(Exception e){
 			e.printStackTrace();
 		}					
@@ -2710,7 +2710,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			fTiempo = fTiempo / 1000;
 			// Cleared after use, so the next final without a start does not reuse this value.
 			tiempoEjecLlamadaExtPro = 0;
-			trazar(33554434, nombreServlet, new StringBuffer().append(Float.toString(fTiempo)).append(" ").append(comentario).toString());			
+			trazar(33554434, nombreServlet, Float.toString(fTiempo) + " " + comentario);			
 		}catch(Exception e){
 			e.printStackTrace();
 		}						
@@ -2727,7 +2727,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 		try{
 			controlarRefresco();
 			// This variant writes the raw value without conversion: 3250 gives "3250 comentario".
-			trazar(33554434, entorno, modulo, nombreServlet,  new StringBuffer().append(Long.toString(tiempoEjecucion)).append(' ').append(comentario).toString());
+			trazar(33554434, entorno, modulo, nombreServlet,  Long.toString(tiempoEjecucion) + ' ' + comentario);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -2745,7 +2745,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			// afterwards.
 			long tiempoEjec = (new java.util.Date()).getTime() - tiempoInicio;
 			tiempoInicio = 0;
-			trazar(33554434, entorno, modulo, nombreServlet, new StringBuffer().append(Long.toString(tiempoEjec)).append(' ').append(comentario).toString());
+			trazar(33554434, entorno, modulo, nombreServlet, Long.toString(tiempoEjec) + ' ' + comentario);
 		}catch(Exception e){
 			e.printStackTrace();
 		}					
@@ -2901,51 +2901,51 @@ private void trazarCamposTME(Throwable ex){
         String ticketTME = ((logj_lj_TMEException)ex).getTicket();   
 		// The error code line is always written, while the optional fields below appear only when
 		// they are not null.
-		String traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMECodError).append(new Integer(((logj_lj_TMEException)ex).getCodError()).toString()).toString(), null, ticketTME);        	
+		String traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMECodError + ((logj_lj_TMEException)ex).getCodError(), null, ticketTME);        	
 		// A null result from obtenerTraza is stored as null instead of being trimmed.
 		lineas.addElement(traza!= null ? traza.trim() : traza);        	        	
         if (((logj_lj_TMEException)ex).getServicio() != null){
-            traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEServicio).append(((logj_lj_TMEException)ex).getServicio()).toString(), null, ticketTME);
+            traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEServicio + ((logj_lj_TMEException)ex).getServicio(), null, ticketTME);
             lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getServidor() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEServidor).append(((logj_lj_TMEException)ex).getServidor()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEServidor + ((logj_lj_TMEException)ex).getServidor(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getHost() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEHost).append(((logj_lj_TMEException)ex).getHost()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEHost + ((logj_lj_TMEException)ex).getHost(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getUsuario() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEUsuario).append(((logj_lj_TMEException)ex).getUsuario()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEUsuario + ((logj_lj_TMEException)ex).getUsuario(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getURLAcc() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEURLAcc).append(((logj_lj_TMEException)ex).getURLAcc()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEURLAcc + ((logj_lj_TMEException)ex).getURLAcc(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getURLEjb() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEURLEjb).append(((logj_lj_TMEException)ex).getURLEjb()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEURLEjb + ((logj_lj_TMEException)ex).getURLEjb(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getURLJolt() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEURLJolt).append(((logj_lj_TMEException)ex).getURLJolt()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEURLJolt + ((logj_lj_TMEException)ex).getURLJolt(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getMensaje() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEMensaje).append(((logj_lj_TMEException)ex).getMensaje()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEMensaje + ((logj_lj_TMEException)ex).getMensaje(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getWhere() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEWhere).append(((logj_lj_TMEException)ex).getWhere()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEWhere + ((logj_lj_TMEException)ex).getWhere(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getWhy() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEWhy).append(((logj_lj_TMEException)ex).getWhy()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEWhy + ((logj_lj_TMEException)ex).getWhy(), null, ticketTME);
 	        lineas.addElement(traza!= null ? traza.trim() : traza);
         }
 		// The subsystem line is always written, and always last.
-		traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMESubsistema).append(new Integer(((logj_lj_TMEException)ex).getSubsistema()).toString()).toString(), null, ticketTME);
+		traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMESubsistema + ((logj_lj_TMEException)ex).getSubsistema(), null, ticketTME);
 		lineas.addElement(traza!= null ? traza.trim() : traza);        	
     }
     catch(Exception e)
@@ -2963,50 +2963,50 @@ private void trazarCamposTME(Throwable ex, Vector lineas_aux){
         String ticketTME = ((logj_lj_TMEException)ex).getTicket();   
 		// The error code line always goes into lineas_aux, and optional fields follow only when
 		// they are not null.
-		String traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMECodError).append(new Integer(((logj_lj_TMEException)ex).getCodError()).toString()).toString(), null, ticketTME);        	
+		String traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMECodError + ((logj_lj_TMEException)ex).getCodError(), null, ticketTME);        	
 		lineas_aux.addElement(traza!= null ? traza.trim() : traza);        	        	
         if (((logj_lj_TMEException)ex).getServicio() != null){
-            traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEServicio).append(((logj_lj_TMEException)ex).getServicio()).toString(), null, ticketTME);
+            traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEServicio + ((logj_lj_TMEException)ex).getServicio(), null, ticketTME);
             lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getServidor() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEServidor).append(((logj_lj_TMEException)ex).getServidor()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEServidor + ((logj_lj_TMEException)ex).getServidor(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getHost() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEHost).append(((logj_lj_TMEException)ex).getHost()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEHost + ((logj_lj_TMEException)ex).getHost(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getUsuario() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEUsuario).append(((logj_lj_TMEException)ex).getUsuario()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEUsuario + ((logj_lj_TMEException)ex).getUsuario(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getURLAcc() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEURLAcc).append(((logj_lj_TMEException)ex).getURLAcc()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEURLAcc + ((logj_lj_TMEException)ex).getURLAcc(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getURLEjb() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEURLEjb).append(((logj_lj_TMEException)ex).getURLEjb()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEURLEjb + ((logj_lj_TMEException)ex).getURLEjb(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getURLJolt() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEURLJolt).append(((logj_lj_TMEException)ex).getURLJolt()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEURLJolt + ((logj_lj_TMEException)ex).getURLJolt(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getMensaje() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEMensaje).append(((logj_lj_TMEException)ex).getMensaje()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEMensaje + ((logj_lj_TMEException)ex).getMensaje(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getWhere() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEWhere).append(((logj_lj_TMEException)ex).getWhere()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEWhere + ((logj_lj_TMEException)ex).getWhere(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }            
         if (((logj_lj_TMEException)ex).getWhy() != null){
-	        traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEWhy).append(((logj_lj_TMEException)ex).getWhy()).toString(), null, ticketTME);
+	        traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMEWhy + ((logj_lj_TMEException)ex).getWhy(), null, ticketTME);
 	        lineas_aux.addElement(traza!= null ? traza.trim() : traza);
         }
 		// The subsystem line is always written, and always last.
-		traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMESubsistema).append(new Integer(((logj_lj_TMEException)ex).getSubsistema()).toString()).toString(), null, ticketTME);
+		traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, logj_lj_Configuracion.cteTMESubsistema + ((logj_lj_TMEException)ex).getSubsistema(), null, ticketTME);
 		lineas_aux.addElement(traza!= null ? traza.trim() : traza);        	
     }
     catch(Exception e)
@@ -3023,21 +3023,21 @@ private void trazarExcepcionGenerica(Throwable ex, String ticket){
         // subclass of TKExcep takes the else branch and is traced by its message.
         if (ex.getClass().toString().equals("class com.avt.svcbld.TKExcep"))
         {
-		    String trazaTKCodError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKCodError).append(((TKExcep)ex).getErrcode()).toString(), null, ticket);
+		    String trazaTKCodError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKCodError + ((TKExcep)ex).getErrcode(), null, ticket);
 		    lineas.addElement(trazaTKCodError != null ? trazaTKCodError.trim() : trazaTKCodError);
-		    String trazaTKSubs = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKSubs).append(((TKExcep)ex).getSubsystem()).toString(), null, ticket);
+		    String trazaTKSubs = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKSubs + ((TKExcep)ex).getSubsystem(), null, ticket);
 		    lineas.addElement(trazaTKSubs != null ? trazaTKSubs.trim() : trazaTKSubs);
-		    String trazaTKWhat = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKWhat).append(((TKExcep)ex).getWhat()).toString(), null, ticket);
+		    String trazaTKWhat = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKWhat + ((TKExcep)ex).getWhat(), null, ticket);
 		    lineas.addElement(trazaTKWhat != null ? trazaTKWhat.trim() : trazaTKWhat);
-		    String trazaTKWhy = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKWhy).append(((TKExcep)ex).getWhy()).toString(), null, ticket);
+		    String trazaTKWhy = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKWhy + ((TKExcep)ex).getWhy(), null, ticket);
 		    lineas.addElement(trazaTKWhy != null ? trazaTKWhy.trim() : trazaTKWhy);
-		    String trazaTKWhere = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKWhere).append(((TKExcep)ex).getWhere()).toString(), null, ticket);
+		    String trazaTKWhere = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKWhere + ((TKExcep)ex).getWhere(), null, ticket);
 		    lineas.addElement(trazaTKWhere != null ? trazaTKWhere.trim() : trazaTKWhere);
         }
         else
 		{
-		   // A null message is appended by StringBuffer as the text "null".
-		   String msgError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEMensaje).append(ex.getMessage()).toString(), null, ticket);
+		   // A null message is written as the text "null".
+		   String msgError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTMEMensaje + ex.getMessage(), null, ticket);
 		   lineas.addElement(msgError != null ? msgError.trim() : msgError);
 		}
 		StringWriter writer = new StringWriter();
@@ -3051,7 +3051,7 @@ private void trazarExcepcionGenerica(Throwable ex, String ticket){
             String linea = token.nextToken();
             if (linea.length() > 0)
             {
-           		String traza = obtenerTraza(16781312, getMensaje(134217729), null, null, null, linea.substring(0, linea.length()), null, ticket);        	
+           		String traza = obtenerTraza(16781312, getMensaje(134217729), null, null, null, linea, null, ticket);        	
            		/* ya sabemos que por lo menos tendrá 1 caracter, por lo que no hay que hacer ningún control */
 				lineas.addElement(traza != null ? traza.trim() : traza);        	        	
 			}
@@ -3074,21 +3074,21 @@ private void trazarExcepcionGenerica(Throwable ex, Vector lineas_aux, String tk)
         // Compared by class name, so a subclass of TKExcep is traced by its message only.
         if (ex.getClass().toString().equals("class com.avt.svcbld.TKExcep"))
         {
-		    String trazaTKCodError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKCodError).append(((TKExcep)ex).getErrcode()).toString(), null, tk);
+		    String trazaTKCodError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKCodError + ((TKExcep)ex).getErrcode(), null, tk);
 		    lineas_aux.addElement(trazaTKCodError != null ? trazaTKCodError.trim() : trazaTKCodError);
-		    String trazaTKSubs = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKSubs).append(((TKExcep)ex).getSubsystem()).toString(), null, tk);
+		    String trazaTKSubs = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKSubs + ((TKExcep)ex).getSubsystem(), null, tk);
 		    lineas_aux.addElement(trazaTKSubs != null ? trazaTKSubs.trim() : trazaTKSubs);
-		    String trazaTKWhat = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKWhat).append(((TKExcep)ex).getWhat()).toString(), null, tk);
+		    String trazaTKWhat = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKWhat + ((TKExcep)ex).getWhat(), null, tk);
 		    lineas_aux.addElement(trazaTKWhat != null ? trazaTKWhat.trim() : trazaTKWhat);
-		    String trazaTKWhy = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKWhy).append(((TKExcep)ex).getWhy()).toString(), null, tk);
+		    String trazaTKWhy = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKWhy + ((TKExcep)ex).getWhy(), null, tk);
 		    lineas_aux.addElement(trazaTKWhy != null ? trazaTKWhy.trim() : trazaTKWhy);
-		    String trazaTKWhere = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTKWhere).append(((TKExcep)ex).getWhere()).toString(), null, tk);
+		    String trazaTKWhere = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTKWhere + ((TKExcep)ex).getWhere(), null, tk);
 		    lineas_aux.addElement(trazaTKWhere != null ? trazaTKWhere.trim() : trazaTKWhere);
         }
         else
 		{
 		   // A null message is written as "null".
-		   String msgError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, new StringBuffer().append(logj_lj_Configuracion.cteTMEMensaje).append(ex.getMessage()).toString(), null, tk);
+		   String msgError = obtenerTraza(16781312, getMensaje(134217729), null, null, null, logj_lj_Configuracion.cteTMEMensaje + ex.getMessage(), null, tk);
 		   lineas_aux.addElement(msgError != null ? msgError.trim() : msgError);
 		}
 		StringWriter writer = new StringWriter();
@@ -3100,7 +3100,7 @@ private void trazarExcepcionGenerica(Throwable ex, Vector lineas_aux, String tk)
             String linea = token.nextToken();
             if (linea.length() > 0)
             {
-           		String traza = obtenerTraza(16781312, getMensaje(134217729), null, null, null, linea.substring(0, linea.length()), null, tk);
+           		String traza = obtenerTraza(16781312, getMensaje(134217729), null, null, null, linea, null, tk);
            		/* ya sabemos que por lo menos tendrá 1 caracter, por lo que no hay que hacer ningún control */
 				lineas_aux.addElement(traza != null ? traza.trim() : traza);        	        	
 			}
@@ -3130,7 +3130,7 @@ private void trazarStackTrace(Throwable ex){
             String linea = token.nextToken();
             if (linea.length() > 0)
             {
-           		String traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, linea.substring(0, linea.length()), null, ticketTME);        	
+           		String traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, linea, null, ticketTME);        	
            		/* ya sabemos que por lo menos tendrá 1 caracter, por lo que no hay que hacer ningún control */
 				lineas.addElement(traza != null ? traza.trim() : traza);        	        	
 			}
@@ -3157,7 +3157,7 @@ private void trazarStackTrace(Throwable ex, Vector lineas_aux){
             String linea = token.nextToken();
             if (linea.length() > 0)
             {
-           		String traza = obtenerTraza(16781312, new StringBuffer().append(getMensaje(16781312)).append("TMEExcep").toString(), null, null, null, linea.substring(0, linea.length()), null, ticketTME);        	
+           		String traza = obtenerTraza(16781312, getMensaje(16781312) + "TMEExcep", null, null, null, linea, null, ticketTME);        	
            		/* ya sabemos que por lo menos tendrá 1 caracter, por lo que no hay que hacer ningún control */
 				lineas_aux.addElement(traza != null ? traza.trim() : traza);        	        	
 			}
