@@ -34,7 +34,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 		gestorBloqueos = new GestorBloqueos();
 	}
 
-	protected long getTiempoCracion() {
+	protected long getTiempoCreacion() {
 		return tiempoCreacion;
 	}
 
@@ -175,7 +175,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 				nivel=Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNiveltraza));
 				nivelTraza = getMascaraNivelTraza(nivel);
 				// Only the first handler takes the general level. The identifier handlers keep the
-				// per-identifier level given in refrescoTrazdorWasIdentif.
+				// per-identifier level given in refrescoTrazadorWasIdentif.
 				if(x==0){
 					((logj_lj_SizeFileHandler)oTrazador.handlers.elementAt(x)).setLevel(nivelTraza);
 				}
@@ -220,7 +220,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 				// A handler that fails to build is skipped, and the tracer runs with fewer
 				// identifier handlers.
 				try {
-					logj_lj_FileHandler handlerN3=refrescoTrazdorWasIdentif(nombreFich,nivelTrazaID);
+					logj_lj_FileHandler handlerN3=refrescoTrazadorWasIdentif(nombreFich,nivelTrazaID);
 					if (handlerN3 != null)
 						oTrazador.handlers.addElement(handlerN3);
 				}catch (Exception ex) {
@@ -274,12 +274,6 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 		while (iNoBloq.hasNext()){
 			refrescoAux(iNoBloq,tamanoMax,numMaxFich,segRotacion,nivel,identificadores,nivelesIds,nombresFicherosIds,nombreFichero,identificador);
 		}
-		logj_lj_TrazadorWasTsm trazador = null;
-		if (nobloqueados.size()>0) {
-			trazador = (logj_lj_TrazadorWasTsm)nobloqueados.keySet().toArray()[0];
-		}else if (bloqueados.size()>0) {
-			trazador = (logj_lj_TrazadorWasTsm)bloqueados.keySet().toArray()[0];
-		}
 		trazadorPool.trazarINFLOG("REFRESCADOS TRAZADORES");
 	}
 
@@ -288,7 +282,7 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 	 * null and adds nothing. An exception stored in the handler is rethrown, and nivelTrazaID
 	 * replaces the general level.
 	 */
-	protected logj_lj_FileHandler refrescoTrazdorWasIdentif (String nombreFich, int nivelTrazaID) throws Exception {
+	protected logj_lj_FileHandler refrescoTrazadorWasIdentif (String nombreFich, int nivelTrazaID) throws Exception {
 
 		int nivel3 = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteNiveltraza));
 		int tipoRotacion = Integer.parseInt(logj_lj_Configuracion.getProperty(claveConfig, logj_lj_Configuracion.cteTipoRotacion));
@@ -321,25 +315,13 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 			if(handlerN3.getException()!=null)
 				throw handlerN3.getException();
 
-			try
-			{
-				nivel3 = nivelTrazaID;
-			}
-			catch(Exception excep)
-			{
-			}
+			nivel3 = nivelTrazaID;
 			handlerN3.setLevel(getMascaraNivelTraza(nivel3));
 			// The handler is also registered on the pool itself, in addition to the tracer that
 			// refrescoAux adds it to.
 			addHandler (handlerN3);
 
 
-			logj_lj_TrazadorWasTsm trazador = null;
-			if (nobloqueados.size()>0) {
-				trazador = (logj_lj_TrazadorWasTsm)nobloqueados.keySet().toArray()[0];
-			}else if (bloqueados.size()>0) {
-				trazador = (logj_lj_TrazadorWasTsm)bloqueados.keySet().toArray()[0];
-			}
 			trazadorPool.trazarINFLOG("SE REFRESCAN LOS TRAZADORES CON IDENTIFICADOR");
 
 		}
@@ -441,12 +423,6 @@ class logj_lj_PoolTrazadores extends logj_lj_TrazadorTsm {
 			// that many have expired. For example, with 5 expired and a step of 2, two are
 			// removed.
 			if(cont >numTrazadoresaIncrDecr){
-				logj_lj_TrazadorWasTsm trazador=null;
-				if (nobloqueados.size()>0) {
-					trazador = (logj_lj_TrazadorWasTsm)nobloqueados.keySet().toArray()[0];
-				}else if (bloqueados.size()>0) {
-					trazador = (logj_lj_TrazadorWasTsm)bloqueados.keySet().toArray()[0];
-				}				
 				trazadorPool.trazarINFLOG("DECREMENTANDO EL NÚMERO DE TRAZADORES EN "+numTrazadoresaIncrDecr+" TRAZADORES");			
 				for(int i = 0; i< numTrazadoresaIncrDecr;i++){
 					Object obj = trazadoresDec.get(i);

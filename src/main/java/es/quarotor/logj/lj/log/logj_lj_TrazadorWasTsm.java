@@ -1081,7 +1081,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			if(instancia.getTiempoDecremento() == 0)
 			{
 				// Si todavia no se ha decrementado el numero de trazadores se cuenta desde la creación del pool.
-				resultado = new Date().getTime() - instancia.getTiempoCracion();
+				resultado = new Date().getTime() - instancia.getTiempoCreacion();
 			}
 			else
 			{
@@ -1215,7 +1215,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			if(instancia.getTiempoDecremento() == 0)
 			{
 				// Si todavia no se ha decrementado el numero de trazadores se cuenta desde la creación del pool.
-				resultado = new Date().getTime() - instancia.getTiempoCracion();
+				resultado = new Date().getTime() - instancia.getTiempoCreacion();
 			}
 			else
 			{
@@ -1356,7 +1356,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			if(instancia.getTiempoDecremento() == 0)
 			{
 				// Si todavia no se ha decrementado el numero de trazadores se cuenta desde la creación del pool.
-				resultado = new Date().getTime() - instancia.getTiempoCracion();
+				resultado = new Date().getTime() - instancia.getTiempoCreacion();
 			}
 			else
 			{
@@ -1491,7 +1491,7 @@ public class logj_lj_TrazadorWasTsm extends logj_lj_TrazadorTsm
 			if(instancia.getTiempoDecremento() == 0)
 			{
 				// Si todavia no se ha decrementado el numero de trazadores se cuenta desde la creación del pool.
-				resultado = new Date().getTime() - instancia.getTiempoCracion();
+				resultado = new Date().getTime() - instancia.getTiempoCreacion();
 			}
 			else
 			{
