@@ -56,10 +56,8 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
      * Counts only bytes passed through this stream, not what the file held before opening.
      */
     int written;
-    private final logj_lj_DateSizeFileHandler owner;
 
-    MeteredStream(logj_lj_DateSizeFileHandler owner, OutputStream out) {
-      this.owner = owner;
+    MeteredStream(OutputStream out) {
       written = 0;
       this.out = out;
     }
@@ -266,7 +264,7 @@ class logj_lj_DateSizeFileHandler extends logj_lj_FileHandler {
   protected void open() throws IOException {
     fout = new FileOutputStream(ficheroLog.getAbsolutePath(), true);
     bout = new BufferedOutputStream(fout);
-    meter = new MeteredStream(this, fout);
+    meter = new MeteredStream(fout);
     printStream = new PrintStream(meter);
 
     if (ficheroLog.length() == 0) {

@@ -56,7 +56,6 @@ class logj_lj_Logger {
 
     Enumeration enumeration = handlers.elements();
     String nomFichHandler = null;
-    int cont = 1;
     while (enumeration.hasMoreElements()) {
       logj_lj_Handler handler = (logj_lj_Handler) enumeration.nextElement();
 
@@ -105,7 +104,6 @@ class logj_lj_Logger {
            ((handler.getLevel() & nivelTrazaMensaje) != 0 || nivelTrazaMensaje == 0)) {
         handler.publish(mensaje);
       }
-      cont++;
     }
   }
 

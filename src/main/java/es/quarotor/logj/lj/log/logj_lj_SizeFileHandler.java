@@ -48,10 +48,8 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
      */
     OutputStream out;
     int written;
-    private final logj_lj_SizeFileHandler owner;
 
-    MeteredStream(logj_lj_SizeFileHandler owner, OutputStream out) {
-      this.owner = owner;
+    MeteredStream(OutputStream out) {
       written = 0;
       this.out = out;
     }
@@ -96,7 +94,6 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
      * the '_' separator and a digit.
      */
     public boolean accept(File dir, String name) {
-      File dirF = new File(dir, name);
       int digito = this.fich.length() + 1;
       // Acepta los ficheros que empiezan por el nombre del log, continuan
       // con "." o con un separador y un digito, y terminan en ".log"
@@ -290,7 +287,7 @@ class logj_lj_SizeFileHandler extends logj_lj_FileHandler {
     this.bout = new BufferedOutputStream(this.fout);
     // The meter wraps fout directly, so printStream writes reach the file unbuffered and every
     // byte is counted. bout is not on that path.
-    this.meter = new MeteredStream(this, this.fout);
+    this.meter = new MeteredStream(this.fout);
     this.printStream = new PrintStream(meter);
 
     try {
