@@ -1,5 +1,6 @@
 package es.quarotor.logj.ejemplo;
 
+import es.quarotor.logj.lj.conf.logj_lj_Configuracion;
 import es.quarotor.logj.lj.log.logj_lj_TrazadorAppTsm;
 
 import java.io.File;
@@ -31,6 +32,6 @@ public class EjemploTrazas {
         trazador.trazarPROFinal("EjemploTrazas", "fin del proceso");
         trazador.cerrar();
 
-        System.out.println("Trazas escritas en " + new File(conf.getProperty("LOG.PATHARCHIVOLOG"), "desa_ejemplo.log").getPath());
+        System.out.println("Trazas escritas en " + new File(conf.getProperty(logj_lj_Configuracion.ctePathArchivoLog), "desa_ejemplo.log").getPath());
     }
 }
